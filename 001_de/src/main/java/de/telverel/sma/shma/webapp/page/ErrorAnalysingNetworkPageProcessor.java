@@ -1,0 +1,32 @@
+package de.telverel.sma.shma.webapp.page;
+
+import de.telverel.sma.shma.webapp.controller.AbstractWizardPageProcessor;
+
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.validation.Errors;
+
+/**
+ * Backend for the network-analysis-error-page. Here, the user shall get
+ * detailed information about the cause of the failure (hopefully).
+ */
+public class ErrorAnalysingNetworkPageProcessor extends AbstractWizardPageProcessor {
+  @Override
+  public void initPage(Map<String, Object> data, HttpServletRequest request, Errors errors)
+      throws Exception {
+    // Only cancel and backward are offered.
+    setTrue(data, "cancelTarget", "backwardTarget");
+  }
+
+  @Override
+  public WizardPage postProcessPage(HttpServletRequest request, Errors errors)
+      throws Exception {
+    WizardPage nextPage = defaultNextPage();
+    // Going back leads to network choices. Anything else takes the default next page.
+    if (userSelectedBackward(request))
+      nextPage = WizardPage.networkChoices;
+    return nextPage;
+  }
+}

@@ -1,0 +1,33 @@
+package de.telverel.sma.shma.webapp.page;
+
+import de.telverel.sma.shma.webapp.controller.AbstractWizardPageProcessor;
+
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.validation.Errors;
+
+/**
+ * Backend for the error page displayed when something goes wrong reading the
+ * target device system state needed for saving it.
+ */
+public class ErrorReadingSystemStateForSavingPageProcessor extends AbstractWizardPageProcessor {
+  @Override
+  public void initPage(Map<String, Object> data, HttpServletRequest request, Errors errors)
+      throws Exception {
+    // Only cancel and backward are offered.
+    setTrue(data, "cancelTarget", "backwardTarget");
+  }
+
+  @Override
+  public WizardPage postProcessPage(HttpServletRequest request, Errors errors)
+      throws Exception {
+    WizardPage nextPage = defaultNextPage();
+    // Going back leads to action choices, not to system state choices. Anything else takes the
+    // default next page.
+    if (userSelectedBackward(request))
+      nextPage = WizardPage.actionChoices;
+    return nextPage;
+  }
+}

@@ -1,0 +1,9 @@
+package de.telverel.sma.wwiz.model.sunnyportal;
+
+public interface ServiceHandler {
+
+    public abstract String getErrorMessage();
+
+    public abstract String getErrorCode();
+
+}

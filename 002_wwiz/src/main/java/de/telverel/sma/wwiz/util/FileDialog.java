@@ -1,0 +1,7 @@
+package de.telverel.sma.wwiz.util;
+
+/**
+ * Declares no fields or methods; instances carry no state or behaviour.
+ */
+public class FileDialog {
+}

@@ -1,0 +1,29 @@
+package de.telverel.sma.wwiz.util;
+
+import java.beans.PropertyEditorSupport;
+
+public class SubnetMaskPropertyEditor extends PropertyEditorSupport {
+    boolean allowEmpty;
+
+    public SubnetMaskPropertyEditor(final boolean allowEmpty) {
+        this.allowEmpty = allowEmpty;
+    }
+
+    @Override
+    public String getAsText() {
+        // Returns the stored value unchanged.
+        return (String) getValue();
+    }
+
+    /**
+     * Stores the address with leading zeros removed. Text that does not look like IPv4 is rejected
+     * with IllegalArgumentException.
+     */
+    @Override
+    public void setAsText(final String str) {
+        if (IpAddressTool.looksLikeIpv4Address(str))
+            setValue(IpAddressTool.removeLeadingZeros(str));
+        else
+            throw new IllegalArgumentException("not an ipv4 address");
+    }
+}
