@@ -17,7 +17,6 @@ import java.util.Date;
 
 import org.apache.log4j.Logger;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 /**
  * Talker for WEBBOX_10 devices. Each operation logs in, does its work and logs out in a finally
@@ -464,7 +463,7 @@ public class Webbox10Talker extends WebboxTalkerImpl implements WebboxTalker {
    @Override
    public boolean checkConnectionToPortal(String address, String userName,
          String password, Language l) throws Exception {
-      throw new NotImplementedException();
+      throw new UnsupportedOperationException();
    }
 
    @Override
