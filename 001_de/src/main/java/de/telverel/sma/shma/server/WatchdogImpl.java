@@ -67,7 +67,8 @@ public class WatchdogImpl implements Watchdog {
 
 	private void start() {
 		Date now = new Date();
-		timer = new Timer();
+		// daemon, so that the timer does not keep the program alive once Jetty has stopped
+		timer = new Timer(true);
 		// First check after one full timeout, then every half timeout: timeout 10 checks at 10 s,
 		// 15 s, 20 s. A timeout of 0 gives period 0, which Timer rejects.
 		timer.schedule(new Task(), new Date(now.getTime() + timeout * 1000),
