@@ -37,6 +37,7 @@ public class WritingNetworkConfigPageProcessor extends AbstractWizardPageProcess
 			// no error
 			nextPage = WizardPage.testingPortalConnection;
 		} else {
+			getCommand().setError(ex);
 			nextPage = WizardPage.errorWritingNetworkConfig;
 		}
 
