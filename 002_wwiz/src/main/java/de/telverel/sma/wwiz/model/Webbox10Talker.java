@@ -2,7 +2,6 @@ package de.telverel.sma.wwiz.model;
 
 import de.telverel.sma.wwiz.WwizRuntimeError;
 import de.telverel.sma.wwiz.model.finder.WebboxFinder;
-import de.telverel.sma.wwiz.model.finder.WebboxFinderImpl;
 import de.telverel.sma.wwiz.util.WebboxTypeUtils;
 
 import java.io.IOException;
@@ -177,9 +176,6 @@ public class Webbox10Talker extends WebboxTalkerImpl implements WebboxTalker {
       {
          logger.info("Waiting for webbox at " + getAddress() + " to reconnect...");
          
-         // Each wait creates its own finder, so every search starts from a fresh instance.
-         WebboxFinder webboxFinder = new WebboxFinderImpl();
-         
          // 240 s * 1000 = 240000 ms; each pass sleeps 5 s, so there are at most about 48 searches.
          final long tMax = WAIT_MAX_SECONDS_FOR_RECONNECT * 1000;
          boolean reconnected = false;
@@ -209,10 +205,7 @@ public class Webbox10Talker extends WebboxTalkerImpl implements WebboxTalker {
          } while(!reconnected &&
                  dt < tMax);
          
-         // Success is judged by elapsed time, not by the reconnected flag, so a webbox found in
-         // the pass that pushes dt to tMax or beyond still ends in
-         // WwizWebbox10LostAtRebootException.
-         if(dt < tMax) {
+         if(reconnected) {
             logger.info("Webbox successfuly reconnected!");
          } else {
             logger.info("Webbox took too long to reconnect! (" +

@@ -10,7 +10,6 @@ import java.beans.PersistenceDelegate;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -138,12 +137,20 @@ public class WebboxConfigurationFile {
         setSerial(null);
 
         try {
-            setSerial(createSerial(this));
+            byte[] data;
+            // XMLEncoder's output can change from one run to the next (JDK reflection boxes values
+            // anew until it inflates), so encode until the bytes written carry their own checksum
+            do {
+                setSerial(createSerial(this));
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                XMLEncoder fileEncoder = new XMLEncoder(baos);
+                doEncoderSettings(fileEncoder);
+                fileEncoder.writeObject(this);
+                fileEncoder.close();
+                data = baos.toByteArray();
+            } while (!createSerial(data).equals(getSerial()));
             FileOutputStream fos = new FileOutputStream(path);
-            XMLEncoder fileEncoder = new XMLEncoder(new BufferedOutputStream(fos));
-            doEncoderSettings(fileEncoder);
-            fileEncoder.writeObject(this);
-            fileEncoder.close();
+            fos.write(data);
             fos.close();
         } catch (NoSuchAlgorithmException e) {
             throw new WwizRuntimeError("checksumCreation", e);

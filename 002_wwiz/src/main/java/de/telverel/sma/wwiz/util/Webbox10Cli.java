@@ -142,8 +142,9 @@ public class Webbox10Cli {
 		List<WebboxIdentification> webbox10ids = new ArrayList<WebboxIdentification>();
 		WebboxFinder webboxFinder = new WebboxFinderImpl();
 		webboxFinder.startSearch();
-		// Boxes that answer later than 4 s after the search starts are not listed.
-		Thread.sleep(4000);
+		while (webboxFinder.isSearching()) {
+			Thread.sleep(100);
+		}
 		for (WebboxIdentification wi : webboxFinder.getWebboxes()) {
 			// Webbox 20 and unrecognised types are dropped.
 			if (wi.getWebboxType() == WebboxType.WEBBOX_10) {
@@ -275,7 +276,7 @@ public class Webbox10Cli {
 			}
 		} while (!reconnected && dt < tMax);
 		
-		if (dt >= tMax) {
+		if (!reconnected) {
 			throw new RuntimeException("Webbox took to long to re-connect!");
 		}
 		
@@ -465,7 +466,7 @@ public class Webbox10Cli {
 		String response = executor.login(address, password);
 		if (!Webbox10Response.OK.equalsResponse(response)) {
 			//OK or already in use -> we have a connection to webbox
-			if (!Webbox10Response.ALREADY_IN_USE_ERROR.equals(response)) {
+			if (!Webbox10Response.ALREADY_IN_USE_ERROR.equalsResponse(response)) {
 				throw new WebboxLoginException(Webbox10Cli.class, response);
 			}
 		}

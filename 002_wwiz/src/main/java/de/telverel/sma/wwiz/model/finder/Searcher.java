@@ -110,7 +110,11 @@ class Searcher implements Runnable
           // Each scanner's result is read only after its thread has ended; the total wait is that
           // of the slowest scanner.
           scannerThread.getThread().join();
-          webboxes.addAll(scannerThread.getWebboxScannerThread().getWebboxes());
+          // a scanner that failed has no result
+          if (scannerThread.getWebboxScannerThread().getWebboxes() != null)
+          {
+            webboxes.addAll(scannerThread.getWebboxScannerThread().getWebboxes());
+          }
         }
         logger.log(Level.DEBUG, "WebboxFinder: Search done, found "
           + webboxes.size() + " webboxes");
