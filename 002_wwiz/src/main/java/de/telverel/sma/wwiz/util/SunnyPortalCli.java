@@ -89,7 +89,7 @@ public class SunnyPortalCli {
      */
     private static PortalTalkerImpl talker = new PortalTalkerImpl();
     static {
-        talker.setPortalAuthority(PORTAL_AUTHOROTY);
+        talker.setPortalAuthority(System.getProperty("wwiz.portalAuthority", PORTAL_AUTHOROTY));
     }
 
     /**
