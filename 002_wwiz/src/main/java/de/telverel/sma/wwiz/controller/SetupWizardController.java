@@ -326,9 +326,7 @@ public class SetupWizardController
 
               if (newPlantTime != null)
               {
-                final DateFormat timeFormat = DateFormat.getDateTimeInstance (DateFormat.SHORT,
-                                                                              DateFormat.SHORT,
-                                                                              Locale.GERMAN);
+                final DateFormat timeFormat = command.getDateFormat ();
 
                 final long nowMillis = System.currentTimeMillis ();
                 final long newMillis = timeFormat.parse (newPlantTime)
@@ -864,7 +862,7 @@ public class SetupWizardController
           		command.setWebboxIp4Address(wi.getIp4Address());
           	}
           	if (   userSelectedFinish
-          			&& !getWebboxTalkerFor (wi.getWebboxType ()).waitForReadyAfterReboot (command
+          			&& !getWebboxTalkerFor (command.getWebboxType ()).waitForReadyAfterReboot (command
       					.getWebboxIp4Address ()))
           	{
           		command.setErrorMessage ("webboxNotReachableForOpen");
@@ -1027,6 +1025,8 @@ public class SetupWizardController
       ext = command.getWebboxType ().getFileExtension ();
     }
 
+    getFileBrowser ().setDefaultDirectoryPath (getWebboxConfigurationManager ().getDefaultDirectoryPath ());
+    getFileBrowser ().setDirectoryPath (getWebboxConfigurationManager ().getDefaultDirectoryPath ());
     getFileBrowser ().setFilter (new FileBrowserFilter (ext, false));
     getFileBrowser ().setDefaultExtension (ext);
     getFileBrowser ().setLoadFileName ("");

@@ -110,7 +110,7 @@ public class WatchdogImpl implements Watchdog {
 		// start at first at the given timeout,
 		// then run the check every half timeout
 		Date now=new Date();
-		timer=new Timer();
+		timer=new Timer(true);
 		timer.schedule(new Task(), new Date(now.getTime()+timeout*1000), timeout*1000/2);
 		logger.log(Level.DEBUG, "starting watchdog, timeout="+timeout+"s");
 	}

@@ -1,0 +1,217 @@
+package de.telverel.sma.wwiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import de.telverel.sma.wwiz.model.Webbox10CommandExecutor;
+import de.telverel.sma.wwiz.model.Webbox10Cryptor;
+import de.telverel.sma.wwiz.model.WebboxConfigurationFile;
+import de.telverel.sma.wwiz.model.finder.WebboxFinder;
+import de.telverel.sma.wwiz.model.finder.WebboxFinderImpl;
+import stubs.webbox10.Webbox10StandIn;
+
+/**
+ * wwiz from its start (Main with its own contexts) against the stand-in of the older data logger
+ * generation, posted as a browser posts the pages: search, read into a file, set up, write, open.
+ * The finder multicasts: run inside stubs/netns.sh.
+ */
+public class Webbox10WizardTest {
+
+	private static final String SERIAL = "150012345", DEVICE = "127.0.0.3";
+
+	@Rule
+	public TemporaryFolder home = new TemporaryFolder();
+	private Webbox10StandIn device;
+	private Thread program;
+	private String base;
+
+	/** The links of a new network namespace take a moment before they can send. */
+	@BeforeClass
+	public static void waitForTheLinks() throws Exception {
+		Webbox10StandIn device = newDevice();
+		WebboxFinder finder = new WebboxFinderImpl();
+		for (int i = 0; i < 50 && finder.getWebboxes().isEmpty(); i++) {
+			Thread.sleep(200);
+			finder.startSearch();
+			while (finder.isSearching()) {
+				Thread.sleep(100);
+			}
+		}
+		device.stop();
+	}
+
+	@Before
+	public void start() throws Exception {
+		System.setProperty("wwiz.userhome", home.getRoot().getPath());
+		CookieHandler.setDefault(new CookieManager());
+		device = newDevice();
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		base = "http://127.0.0.1:" + port + "/wwiz/";
+		program = new Thread(() -> Main.main(new String[] { "-nobrowser", "-port", String.valueOf(port) }));
+		program.start();
+		while (request(base + "init").isEmpty()) {
+			Thread.sleep(200);
+		}
+	}
+
+	@After
+	public void stop() throws Exception {
+		if (program.isAlive()) {
+			request(base + "quit");
+		}
+		program.join(10000);
+		device.stop();
+	}
+
+	@Test
+	public void theStarterStoresTheDeviceAndTheSetupSwapsTheFileBackIn() throws Exception {
+		page(9, toTheSelection("readWebboxSettingsParam="));
+		assertTrue(post("start", "_page=9", "userName=Installer", "password=wrong", "_forward=").contains("class=\"errors\""));
+		page(10, post("start", "_page=9", "userName=Installer", "password=sma", "_forward="));
+		awaitTalker("isReading");
+		page(11, post("start", "_page=10"));
+		page(7, post("start", "_page=11", "_forward="));
+		File file = new File(WebboxConfigurationFile.getDefaultDirectoryPath())
+				.listFiles((dir, name) -> name.endsWith(".wb10pfl"))[0];
+		assertEquals("My Plant", WebboxConfigurationFile.load(file.getPath()).getWebboxConfiguration().getPlantName());
+
+		// the device's own channel changes its plant name; the swap writes the stored one back
+		Webbox10CommandExecutor channel = new Webbox10CommandExecutor();
+		Webbox10Cryptor cryptor = new Webbox10Cryptor();
+		channel.login(DEVICE, "sma");
+		channel.write(DEVICE, cryptor.encrypt(device.getConfigXml().replace("My Plant", "Changed")));
+		toTheSetup();
+		page(2, post("setup", "_page=1", "instMode=instModeSwap", "_forward="));
+		page(3, post("setup", "_page=2", "useStoredConfig=1", "_forward="));
+		page(3, post("setup", "_page=3", "browser.path=" + URLEncoder.encode(file.getPath(), "UTF-8")));
+		page(19, post("setup", "_page=3", "_forward="));
+		page(20, post("setup", "_page=19", "_forward="));
+		awaitTalker("isWriting");
+		page(22, post("setup", "_page=20"));
+		assertEquals("My Plant", value("NativeSettings_Plantname"));
+	}
+
+	@Test
+	public void theSetupWritesANewPlantAndOpensTheDevicesPage() throws Exception {
+		toTheSetup();
+		page(2, post("setup", "_page=1", "instMode=instModeNew", "_forward="));
+		page(4, post("setup", "_page=2", "useStoredConfig=0", "_forward="));
+		page(5, post("setup", "_page=4", "webboxConfiguration.operatorName=Ops", "webboxConfiguration.plantName=Barn",
+				"_forward="));
+		// the time as the page shows it in English
+		page(5, post("setup", "_page=5", "webboxConfiguration.plantTime=1/2/2030, 3:04 AM", "__saveButton="));
+		page(6, post("setup", "_page=5", "webboxConfiguration.timezone=1079622975",
+				"webboxConfiguration.daylightSavingOn=1", "webboxConfiguration.updateOn=1", "_forward="));
+		page(9, post("setup", "_page=6", "webboxConfiguration.useDhcp=1", "_forward="));
+		page(13, post("setup", "_page=9", "webboxConfiguration.useSunnyPortal=true", "webboxConfiguration.ftpOn=true",
+				"_forward="));
+		page(14, post("setup", "_page=13", "webboxConfiguration.portalUser=owner@example.org",
+				"webboxConfiguration.portalUploadInterval=Intvh", "_forward="));
+		page(15, post("setup", "_page=14", "logFormat=xml", "_forward="));
+		page(20, post("setup", "_page=15", "_forward="));
+		awaitTalker("isWriting");
+		page(22, post("setup", "_page=20"));
+
+		assertEquals("Barn", value("NativeSettings_Plantname"));
+		assertEquals("Ops", value("NativeSettings_Operator"));
+		assertEquals("1079622975", value("NativeSettings_TimezoneKey"));
+		assertTrue(value("NativeSettings_TimezoneName"), value("NativeSettings_TimezoneName").startsWith("(UTC+01:00) Amsterdam"));
+		assertEquals("true", value("NetworkSettings_DhcpUsage"));
+		assertEquals("owner@example.org", value("PortalSettings_OperatorEmail"));
+		assertEquals("20 03:00 22:00", value("PortalSettings_UploadCycle") + " " + value("PortalSettings_UploadStartTime")
+				+ " " + value("PortalSettings_UploadEndTime"));
+		assertEquals("false true", value("ExportCsv_Usage") + " " + value("ExportXml_Usage"));
+		assertEquals("2030-01-02 03:04", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(device.getTime()));
+		// finish: the browser lands on the device's page at its new (DHCP) address, and wwiz ends
+		assertTrue(post("setup", "_page=22", "_finish=").contains("IPv4 address 127.0.0.4"));
+		program.join(10000);
+		assertFalse(program.isAlive());
+	}
+
+	private static Webbox10StandIn newDevice() throws Exception {
+		Webbox10StandIn device = new Webbox10StandIn(DEVICE, "127.0.0.4", SERIAL, "sma", Webbox10StandIn.defaultConfigXml());
+		device.start();
+		return device;
+	}
+
+	private String value(String key) {
+		Matcher m = Pattern.compile("<Key>" + key + "</Key>\\s*<Value>([^<]*)</Value>").matcher(device.getConfigXml());
+		return m.find() ? m.group(1) : null;
+	}
+
+	/** From the start page to the device selection, and on with the given button. */
+	private String toTheSelection(String button) throws IOException {
+		page(0, request(base + "start"));
+		page(1, post("start", "_page=0", "language=en", "licenseAccepted=1", "_forward="));
+		page(5, post("start", "_page=1", "_forward="));
+		assertTrue(page(7, post("start", "_page=5")).contains(SERIAL));
+		return post("start", "_page=7", "webboxSelected=" + SERIAL, button);
+	}
+
+	private void toTheSetup() throws IOException {
+		page(0, toTheSelection("_forward="));
+		assertTrue(post("setup", "_page=0", "userName=Installer", "password=wrong", "_forward=").contains("class=\"errors\""));
+		page(1, post("setup", "_page=0", "userName=Installer", "password=sma", "_forward="));
+	}
+
+	private void awaitTalker(String callback) throws Exception {
+		while (!"false".equals(request(base + "webboxTalker/" + callback))) {
+			Thread.sleep(200);
+		}
+	}
+
+	private static String page(int number, String html) {
+		assertTrue(html, html.contains("name=\"_page\" value=\"" + number + "\""));
+		return html;
+	}
+
+	private String post(String wizard, String... params) throws IOException {
+		return request(base + wizard, params);
+	}
+
+	/** GET without parameters, else a form POST; redirects are followed. */
+	private static String request(String url, String... params) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		if (params.length > 0) {
+			StringBuilder body = new StringBuilder();
+			for (String param : params) {
+				int eq = param.indexOf('=');
+				body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(param.substring(0, eq), "UTF-8"))
+						.append('=').append(URLEncoder.encode(param.substring(eq + 1), "UTF-8"));
+			}
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()
+				: connection.getErrorStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			return "";
+		}
+	}
+}
