@@ -205,7 +205,10 @@ public class Webbox10Talker extends WebboxTalkerImpl implements WebboxTalker {
          } while(!reconnected &&
                  dt < tMax);
          
-         if(reconnected) {
+         // Success is judged by elapsed time, not by the reconnected flag, so a webbox found in
+         // the pass that pushes dt to tMax or beyond still ends in
+         // WwizWebbox10LostAtRebootException.
+         if(dt < tMax) {
             logger.info("Webbox successfuly reconnected!");
          } else {
             logger.info("Webbox took too long to reconnect! (" +

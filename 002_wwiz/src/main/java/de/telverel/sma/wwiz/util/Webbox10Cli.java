@@ -276,7 +276,7 @@ public class Webbox10Cli {
 			}
 		} while (!reconnected && dt < tMax);
 		
-		if (!reconnected) {
+		if (dt >= tMax) {
 			throw new RuntimeException("Webbox took to long to re-connect!");
 		}
 		
