@@ -18,59 +18,41 @@
 package stubs.webbox10;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.MulticastSocket;
-import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Date;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-public class Webbox10StandIn {
+import stubs.DataLoggerStandIn;
 
-	static final int PORT = 80, SUSY_ID = 47;
-	static final String SCAN_GROUP = "ff02::3", SCAN_QUERY = "WB20_IP_SCAN";
+public class Webbox10StandIn extends DataLoggerStandIn {
+
+	static final int SUSY_ID = 47;
 	static final String LOGIN = "WB10_LOGIN:", LOGOUT = "WB10_LOGOUT:", READ = "WB10_READ:", WRITE = "WB10_WRITE:",
 			SET_TIME = "WB10_SETTIME:";
 	static final String TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
-	private final String address, dhcpAddress, serial, password;
+	private final String dhcpAddress, serial, password;
 	/** the plain config.xml, kept with CRLF line ends */
 	private String configXml;
 	private boolean loggedIn;
 	/** device clock minus this machine's clock, in ms */
 	private long clockOffset;
-	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
-		Thread t = new Thread(r, "webbox10 stand-in");
-		t.setDaemon(true);
-		return t;
-	});
-	private HttpServer server, ip4Server;
-	private String ip4Served;
-	private MulticastSocket scanSocket;
-	private DatagramSocket replySocket;
 
 	public Webbox10StandIn(String address, String dhcpAddress, String serial, String password, String configXml) {
-		this.address = address;
+		super(address);
 		this.dhcpAddress = dhcpAddress;
 		this.serial = serial;
 		this.password = password;
@@ -84,30 +66,6 @@ public class Webbox10StandIn {
 		}
 	}
 
-	public synchronized void start() throws IOException {
-		server = serve(address);
-		replySocket = new DatagramSocket(new InetSocketAddress(address, 0));
-		scanSocket = new MulticastSocket(PORT);
-		InetSocketAddress group = new InetSocketAddress(InetAddress.getByName(SCAN_GROUP), 0);
-		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-			if (ni.isUp() && ni.supportsMulticast() && !ni.isLoopback()) {
-				scanSocket.joinGroup(group, ni);
-			}
-		}
-		pool.execute(this::answerScans);
-		serveIp4();
-	}
-
-	public synchronized void stop() {
-		scanSocket.close();
-		replySocket.close();
-		server.stop(0);
-		if (ip4Server != null) {
-			ip4Server.stop(0);
-		}
-		pool.shutdownNow();
-	}
-
 	public synchronized String getConfigXml() {
 		return configXml;
 	}
@@ -116,56 +74,20 @@ public class Webbox10StandIn {
 		return new Date(System.currentTimeMillis() + clockOffset);
 	}
 
-	private HttpServer serve(String host) throws IOException {
-		HttpServer s = HttpServer.create(new InetSocketAddress(host, PORT), 0);
-		s.createContext("/", this::handle);
-		s.setExecutor(pool);
-		s.start();
-		return s;
+	@Override
+	protected String threadName() {
+		return "webbox10 stand-in";
 	}
 
-	/** Serves the start page on the IPv4 address too, when that is another loopback address. */
-	private synchronized void serveIp4() throws IOException {
-		String ip4 = ip4Address();
-		if (ip4.equals(ip4Served)) {
-			return;
-		}
-		if (ip4Server != null) {
-			ip4Server.stop(0);
-			ip4Server = null;
-		}
-		ip4Served = ip4;
-		if (!ip4.equals(address) && ip4.matches("127\\.\\d+\\.\\d+\\.\\d+")) {
-			ip4Server = serve(ip4);
-		}
-	}
-
-	private void answerScans() {
-		byte[] buffer = new byte[100];
-		while (!scanSocket.isClosed()) {
-			try {
-				DatagramPacket query = new DatagramPacket(buffer, buffer.length);
-				scanSocket.receive(query);
-				if (SCAN_QUERY.equals(new String(query.getData(), 0, query.getLength(), StandardCharsets.US_ASCII))) {
-					byte[] reply = systemInfo().getBytes(StandardCharsets.UTF_8);
-					replySocket.send(new DatagramPacket(reply, reply.length, InetAddress.getByName("127.0.0.1"),
-							query.getPort()));
-				}
-			} catch (IOException e) {
-				if (!scanSocket.isClosed()) {
-					System.err.println("scan: " + e);
-				}
-			}
-		}
-	}
-
-	private synchronized String systemInfo() {
+	@Override
+	protected synchronized String systemInfo() {
 		return "<SystemInfo><Name>" + value("NativeSettings_Plantname") + "</Name><IPv4Address>" + ip4Address()
 				+ "</IPv4Address><SerialNumber>" + serial + "</SerialNumber><SUSyId>" + SUSY_ID
 				+ "</SUSyId></SystemInfo>";
 	}
 
-	private synchronized String ip4Address() {
+	@Override
+	protected synchronized String ip4Address() {
 		return "true".equalsIgnoreCase(value("NetworkSettings_DhcpUsage")) ? dhcpAddress
 				: value("NetworkSettings_IpAddr");
 	}
@@ -177,7 +99,8 @@ public class Webbox10StandIn {
 		return m.find() ? m.group(1).trim() : "";
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
+	@Override
+	protected void handle(HttpExchange exchange) throws IOException {
 		int status = 200;
 		String reply, command = "";
 		String method = exchange.getRequestMethod();

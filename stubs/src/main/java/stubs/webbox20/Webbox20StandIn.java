@@ -20,34 +20,27 @@
 package stubs.webbox20;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.MulticastSocket;
-import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public class Webbox20StandIn {
+import stubs.DataLoggerStandIn;
 
-	static final int PORT = 80, SUSY_ID = 109;
+public class Webbox20StandIn extends DataLoggerStandIn {
+
+	static final int SUSY_ID = 109;
 	static final long SESSION_IDLE_MS = 5 * 60 * 1000;
-	static final String SCAN_GROUP = "ff02::3", SCAN_QUERY = "WB20_IP_SCAN", OVERVIEW = "/culture/DeviceOverview.dml";
+	static final String OVERVIEW = "/culture/DeviceOverview.dml";
 	static final String YES_NO = "Yes No", IP = "ip", TEXT = "", PASSWORD = "password", READ_ONLY = "readonly";
 	static final String DHCP = "6800AB1E80", IP_ADDRESS = "6800AB2180", DATE_TIME = "6800A31F80",
 			DATE_FORMAT = "6800837780", TIME_FORMAT = "6800837C80", CHECK = "68008D3C80", CHECK_RESULT = "68008D3180",
@@ -80,7 +73,7 @@ public class Webbox20StandIn {
 			{ "d", CHECK_RESULT, "Last test result", READ_ONLY },
 			{ "2", "serial", "Serial number", READ_ONLY }, { "2", "susyId", "SUSyId", READ_ONLY } };
 
-	private final String address, dhcpAddress, portal;
+	private final String dhcpAddress, portal;
 	/** the settings by form field id; passwords included */
 	private final Map<String, String> settings = new LinkedHashMap<String, String>();
 	/** device clock minus this machine's clock, in ms */
@@ -88,19 +81,10 @@ public class Webbox20StandIn {
 	/** the logged-in client address, null when nobody is */
 	private String sessionClient;
 	private long sessionLastUse;
-	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
-		Thread t = new Thread(r, "webbox20 stand-in");
-		t.setDaemon(true);
-		return t;
-	});
-	private HttpServer server, ip4Server;
-	private String ip4Served;
-	private MulticastSocket scanSocket;
-	private DatagramSocket replySocket;
 
 	public Webbox20StandIn(String address, String dhcpAddress, String serial, String name, String password,
 			String userPassword, String portal) {
-		this.address = address;
+		super(address);
 		this.dhcpAddress = dhcpAddress;
 		this.portal = portal;
 		String[] values = { name, "Plant", "", "DtFmt4YrMtDyDsh", "TmFmt24hMn", "TmZn+0100Amsterdam", "Yes", "No", "No",
@@ -111,113 +95,31 @@ public class Webbox20StandIn {
 		}
 	}
 
-	public synchronized void start() throws IOException {
-		server = serve(address);
-		replySocket = new DatagramSocket(new InetSocketAddress(address, 0));
-		scanSocket = new MulticastSocket(PORT);
-		InetSocketAddress group = new InetSocketAddress(InetAddress.getByName(SCAN_GROUP), 0);
-		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-			if (ni.isUp() && ni.supportsMulticast() && !ni.isLoopback()) {
-				scanSocket.joinGroup(group, ni);
-				awaitAddresses(ni);
-			}
-		}
-		pool.execute(this::answerScans);
-		serveIp4();
-	}
-
-	/**
-	 * Waits up to 5 s until the link's addresses can be used: duplicate address detection holds the
-	 * address of a link that just came up back for a second or two, and scans sent then fail.
-	 */
-	private static void awaitAddresses(NetworkInterface link) {
-		long end = System.currentTimeMillis() + 5000;
-		for (InetAddress address : Collections.list(link.getInetAddresses())) {
-			while (System.currentTimeMillis() < end) {
-				try (DatagramSocket probe = new DatagramSocket(new InetSocketAddress(address, 0))) {
-					break;
-				} catch (IOException e) {
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException stop) {
-						return;
-					}
-				}
-			}
-		}
-	}
-
-	public synchronized void stop() {
-		scanSocket.close();
-		replySocket.close();
-		server.stop(0);
-		if (ip4Server != null) {
-			ip4Server.stop(0);
-		}
-		pool.shutdownNow();
-	}
-
 	/** The value of a setting by its form field id (the password fields hold the passwords). */
 	public synchronized String get(String fieldId) {
 		return fieldId.equals(DATE_TIME) ? dateFormat().format(new Date(System.currentTimeMillis() + clockOffset))
 				: settings.get(fieldId);
 	}
 
-	private HttpServer serve(String host) throws IOException {
-		HttpServer s = HttpServer.create(new InetSocketAddress(host, PORT), 0);
-		s.createContext("/", this::handle);
-		s.setExecutor(pool);
-		s.start();
-		return s;
+	@Override
+	protected String threadName() {
+		return "webbox20 stand-in";
 	}
 
-	/** Serves the pages on the IPv4 address too, when that is another loopback address. */
-	private synchronized void serveIp4() throws IOException {
-		String ip4 = ip4Address();
-		if (ip4.equals(ip4Served)) {
-			return;
-		}
-		if (ip4Server != null) {
-			ip4Server.stop(0);
-			ip4Server = null;
-		}
-		ip4Served = ip4;
-		if (!ip4.equals(address) && ip4.matches("127\\.\\d+\\.\\d+\\.\\d+")) {
-			ip4Server = serve(ip4);
-		}
-	}
-
-	private synchronized String ip4Address() {
+	@Override
+	protected synchronized String ip4Address() {
 		return "Yes".equals(settings.get(DHCP)) ? dhcpAddress : settings.get(IP_ADDRESS);
 	}
 
-	/** The scan comes in on a link; the reply goes back to the scanner's port on this machine's loopback. */
-	private void answerScans() {
-		byte[] buffer = new byte[100];
-		while (!scanSocket.isClosed()) {
-			try {
-				DatagramPacket query = new DatagramPacket(buffer, buffer.length);
-				scanSocket.receive(query);
-				if (SCAN_QUERY.equals(new String(query.getData(), 0, query.getLength(), StandardCharsets.US_ASCII))) {
-					byte[] reply = systemInfo().getBytes(StandardCharsets.UTF_8);
-					replySocket.send(new DatagramPacket(reply, reply.length, InetAddress.getByName("127.0.0.1"),
-							query.getPort()));
-				}
-			} catch (IOException e) {
-				if (!scanSocket.isClosed()) {
-					System.err.println("scan: " + e);
-				}
-			}
-		}
-	}
-
-	private synchronized String systemInfo() {
+	@Override
+	protected synchronized String systemInfo() {
 		return "<SystemInfo><Name>" + escape(settings.get(DEVICE_NAME)) + "</Name><IPv4Address>" + ip4Address()
 				+ "</IPv4Address><SerialNumber>" + settings.get("serial") + "</SerialNumber><SUSyId>" + SUSY_ID
 				+ "</SUSyId></SystemInfo>";
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
+	@Override
+	protected void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath(), client = exchange.getRemoteAddress().getAddress()
 				.getHostAddress();
 		Map<String, String> query = form(exchange.getRequestURI().getRawQuery());

@@ -20,7 +20,6 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,8 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import de.telverel.sma.wwiz.model.Webbox10CommandExecutor;
 import de.telverel.sma.wwiz.model.Webbox10Cryptor;
 import de.telverel.sma.wwiz.model.WebboxConfigurationFile;
-import de.telverel.sma.wwiz.model.finder.WebboxFinder;
-import de.telverel.sma.wwiz.model.finder.WebboxFinderImpl;
 import stubs.webbox10.Webbox10StandIn;
 
 /**
@@ -46,21 +43,6 @@ public class Webbox10WizardTest {
 	private Webbox10StandIn device;
 	private Thread program;
 	private String base;
-
-	/** The links of a new network namespace take a moment before they can send. */
-	@BeforeClass
-	public static void waitForTheLinks() throws Exception {
-		Webbox10StandIn device = newDevice();
-		WebboxFinder finder = new WebboxFinderImpl();
-		for (int i = 0; i < 50 && finder.getWebboxes().isEmpty(); i++) {
-			Thread.sleep(200);
-			finder.startSearch();
-			while (finder.isSearching()) {
-				Thread.sleep(100);
-			}
-		}
-		device.stop();
-	}
 
 	@Before
 	public void start() throws Exception {

@@ -3,9 +3,7 @@ package de.telverel.sma.wwiz.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,25 +42,9 @@ public class SunnyPortalCliTest {
 		assertTrue(out.toString(), out.indexOf("AuthenticationException: authentication-error") > 0);
 	}
 
-	/** Answers each prompt with the line after it; returns the exit code, out gets all output. */
 	private static int run(StringBuilder out, String... promptsAndLines) throws Exception {
-		Process cli = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Djavax.net.ssl.trustStore=" + TrustedPortal.trustStore(),
+		return TypedSession.run(SunnyPortalCli.class, Arrays.asList("-Djavax.net.ssl.trustStore=" + TrustedPortal.trustStore(),
 				"-Djavax.net.ssl.trustStorePassword=" + PortalStandIn.STORE_PASSWORD,
-				"-Dwwiz.portalAuthority=127.0.0.1:" + port, "-cp", System.getProperty("java.class.path"),
-				SunnyPortalCli.class.getName()).redirectErrorStream(true).start();
-		InputStream in = cli.getInputStream();
-		OutputStream typed = cli.getOutputStream();
-		for (int i = 0; i < promptsAndLines.length; i += 2) {
-			for (int c; out.indexOf(promptsAndLines[i]) < 0 && (c = in.read()) >= 0;) {
-				out.append((char) c);
-			}
-			typed.write((promptsAndLines[i + 1] + "\n").getBytes());
-			typed.flush();
-		}
-		for (int c; (c = in.read()) >= 0;) {
-			out.append((char) c);
-		}
-		return cli.waitFor();
+				"-Dwwiz.portalAuthority=127.0.0.1:" + port), out, promptsAndLines);
 	}
 }

@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import de.telverel.sma.wwiz.model.Webbox10CommandExecutor;
-import de.telverel.sma.wwiz.model.finder.WebboxFinder;
-import de.telverel.sma.wwiz.model.finder.WebboxFinderImpl;
 import stubs.webbox10.Webbox10StandIn;
 
 /** The tool in its own JVM, typed at like a user, against the data logger stand-in on 127.0.0.3. */
@@ -31,21 +27,6 @@ public class Webbox10CliTest {
 	private static final String PASSWORD_PROMPT = "installer password";
 
 	private Webbox10StandIn device;
-
-	/** The links of a new network namespace take a moment before they can send. */
-	@BeforeClass
-	public static void waitForTheLinks() throws Exception {
-		Webbox10StandIn device = newDevice();
-		WebboxFinder finder = new WebboxFinderImpl();
-		for (int i = 0; i < 50 && finder.getWebboxes().isEmpty(); i++) {
-			Thread.sleep(200);
-			finder.startSearch();
-			while (finder.isSearching()) {
-				Thread.sleep(100);
-			}
-		}
-		device.stop();
-	}
 
 	@Before
 	public void startDevice() throws Exception {
@@ -116,22 +97,7 @@ public class Webbox10CliTest {
 		return device;
 	}
 
-	/** Answers each prompt with the line after it; returns the exit code, out gets all output. */
 	private static int run(StringBuilder out, String... promptsAndLines) throws Exception {
-		Process cli = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), Webbox10Cli.class.getName()).redirectErrorStream(true).start();
-		InputStream in = cli.getInputStream();
-		OutputStream typed = cli.getOutputStream();
-		for (int i = 0; i < promptsAndLines.length; i += 2) {
-			for (int c; out.indexOf(promptsAndLines[i]) < 0 && (c = in.read()) >= 0;) {
-				out.append((char) c);
-			}
-			typed.write((promptsAndLines[i + 1] + "\n").getBytes());
-			typed.flush();
-		}
-		for (int c; (c = in.read()) >= 0;) {
-			out.append((char) c);
-		}
-		return cli.waitFor();
+		return TypedSession.run(Webbox10Cli.class, Collections.<String>emptyList(), out, promptsAndLines);
 	}
 }
