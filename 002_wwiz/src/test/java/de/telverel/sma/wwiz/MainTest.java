@@ -6,28 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.CookieHandler;
-import java.net.CookieManager;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Assume;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import de.telverel.sma.wwiz.model.WebboxConfigurationFile;
 import stubs.starter.StarterStandIn;
@@ -37,36 +27,7 @@ import stubs.starter.StarterStandIn;
  * posted as the browser posts them. Main returns when Jetty has stopped, so it runs in a thread.
  * The finder multicasts: run inside stubs/netns.sh.
  */
-public class MainTest {
-
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
-	private Thread program;
-	private String base;
-
-	private void start(String... args) throws Exception {
-		System.setProperty("wwiz.userhome", home.getRoot().getPath());
-		CookieHandler.setDefault(new CookieManager());
-		int port = freePort();
-		base = "http://127.0.0.1:" + port + "/wwiz/";
-		String[] all = Arrays.copyOf(args, args.length + 3);
-		System.arraycopy(new String[] { "-nobrowser", "-port", String.valueOf(port) }, 0, all, args.length, 3);
-		program = new Thread(() -> Main.main(all));
-		program.start();
-		while (request(base + "init").isEmpty()) {
-			Thread.sleep(100);
-		}
-	}
-
-	@After
-	public void stop() throws Exception {
-		if (program != null && program.isAlive()) {
-			request(base + "quit");
-		}
-		if (program != null) {
-			program.join(10000);
-		}
-	}
+public class MainTest extends RunningWizard {
 
 	@Test
 	public void theStartPageMovesOnToTheLanguagePageWhereForwardWaitsForTheLicence() throws Exception {
@@ -209,36 +170,5 @@ public class MainTest {
 	/** The page has the text, whitespace runs taken as one blank. */
 	private static void has(String text, String html) {
 		assertTrue(html, html.replaceAll("\\s+", " ").contains(text));
-	}
-
-	private static int freePort() throws IOException {
-		try (ServerSocket free = new ServerSocket(0)) {
-			return free.getLocalPort();
-		}
-	}
-
-	private String post(String path, String... params) throws IOException {
-		return request(base + path, params);
-	}
-
-	/** GET without parameters, else a form POST; redirects are followed; "" when nothing answers. */
-	private static String request(String url, String... params) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		if (params.length > 0) {
-			StringBuilder body = new StringBuilder();
-			for (String param : params) {
-				int eq = param.indexOf('=');
-				body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(param.substring(0, eq), "UTF-8"))
-						.append('=').append(URLEncoder.encode(param.substring(eq + 1), "UTF-8"));
-			}
-			connection.setDoOutput(true);
-			connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()
-				: connection.getErrorStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			return "";
-		}
 	}
 }

@@ -6,23 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import de.telverel.sma.wwiz.model.Webbox10CommandExecutor;
 import de.telverel.sma.wwiz.model.Webbox10Cryptor;
@@ -34,39 +25,21 @@ import stubs.webbox10.Webbox10StandIn;
  * generation, posted as a browser posts the pages: search, read into a file, set up, write, open.
  * The finder multicasts: run inside stubs/netns.sh.
  */
-public class Webbox10WizardTest {
+public class Webbox10WizardTest extends RunningWizard {
 
 	private static final String SERIAL = "150012345", DEVICE = "127.0.0.3";
 
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
 	private Webbox10StandIn device;
-	private Thread program;
-	private String base;
 
 	@Before
-	public void start() throws Exception {
-		System.setProperty("wwiz.userhome", home.getRoot().getPath());
-		CookieHandler.setDefault(new CookieManager());
+	public void startDeviceAndWizard() throws Exception {
 		device = newDevice();
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		base = "http://127.0.0.1:" + port + "/wwiz/";
-		program = new Thread(() -> Main.main(new String[] { "-nobrowser", "-port", String.valueOf(port) }));
-		program.start();
-		while (request(base + "init").isEmpty()) {
-			Thread.sleep(200);
-		}
+		start();
 	}
 
 	@After
 	public void stop() throws Exception {
-		if (program.isAlive()) {
-			request(base + "quit");
-		}
-		program.join(10000);
+		super.stop();
 		device.stop();
 	}
 
@@ -159,41 +132,5 @@ public class Webbox10WizardTest {
 		page(0, toTheSelection("_forward="));
 		assertTrue(post("setup", "_page=0", "userName=Installer", "password=wrong", "_forward=").contains("class=\"errors\""));
 		page(1, post("setup", "_page=0", "userName=Installer", "password=sma", "_forward="));
-	}
-
-	private void awaitTalker(String callback) throws Exception {
-		while (!"false".equals(request(base + "webboxTalker/" + callback))) {
-			Thread.sleep(200);
-		}
-	}
-
-	private static String page(int number, String html) {
-		assertTrue(html, html.contains("name=\"_page\" value=\"" + number + "\""));
-		return html;
-	}
-
-	private String post(String wizard, String... params) throws IOException {
-		return request(base + wizard, params);
-	}
-
-	/** GET without parameters, else a form POST; redirects are followed. */
-	private static String request(String url, String... params) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		if (params.length > 0) {
-			StringBuilder body = new StringBuilder();
-			for (String param : params) {
-				int eq = param.indexOf('=');
-				body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(param.substring(0, eq), "UTF-8"))
-						.append('=').append(URLEncoder.encode(param.substring(eq + 1), "UTF-8"));
-			}
-			connection.setDoOutput(true);
-			connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()
-				: connection.getErrorStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			return "";
-		}
 	}
 }
