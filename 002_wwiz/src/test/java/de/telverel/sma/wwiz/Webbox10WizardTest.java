@@ -18,6 +18,7 @@ import org.junit.Test;
 import de.telverel.sma.wwiz.model.Webbox10CommandExecutor;
 import de.telverel.sma.wwiz.model.Webbox10Cryptor;
 import de.telverel.sma.wwiz.model.WebboxConfigurationFile;
+import de.telverel.sma.wwiz.model.sunnyportal.TrustedPortal;
 import stubs.webbox10.Webbox10StandIn;
 
 /**
@@ -30,10 +31,13 @@ public class Webbox10WizardTest extends RunningWizard {
 	private static final String SERIAL = "150012345", DEVICE = "127.0.0.3";
 
 	private Webbox10StandIn device;
+	private int portalPort;
 
 	@Before
 	public void startDeviceAndWizard() throws Exception {
 		device = newDevice();
+		portalPort = freePort();
+		System.setProperty("wwiz.portalAuthority", "127.0.0.1:" + portalPort);
 		start();
 	}
 
@@ -98,14 +102,39 @@ public class Webbox10WizardTest extends RunningWizard {
 		assertTrue(value("NativeSettings_TimezoneName"), value("NativeSettings_TimezoneName").startsWith("(UTC+01:00) Amsterdam"));
 		assertEquals("true", value("NetworkSettings_DhcpUsage"));
 		assertEquals("owner@example.org", value("PortalSettings_OperatorEmail"));
-		assertEquals("20 03:00 22:00", value("PortalSettings_UploadCycle") + " " + value("PortalSettings_UploadStartTime")
-				+ " " + value("PortalSettings_UploadEndTime"));
+		assertEquals("20 03:00 22:00", upload());
 		assertEquals("false true", value("ExportCsv_Usage") + " " + value("ExportXml_Usage"));
 		assertEquals("2030-01-02 03:04", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(device.getTime()));
 		// finish: the browser lands on the device's page at its new (DHCP) address, and wwiz ends
 		assertTrue(post("setup", "_page=22", "_finish=").contains("IPv4 address 127.0.0.4"));
 		program.join(10000);
 		assertFalse(program.isAlive());
+	}
+
+	@Test
+	public void thePlantPagesIntervalIsWrittenToTheDevice() throws Exception {
+		TrustedPortal.start(portalPort);
+		try {
+			toTheSetup();
+			page(2, post("setup", "_page=1", "instMode=instModeExt", "_forward="));
+			page(4, post("setup", "_page=2", "useStoredConfig=0", "_forward="));
+			page(5, post("setup", "_page=4", "_forward="));
+			page(6, post("setup", "_page=5", "_forward="));
+			page(9, post("setup", "_page=6", "webboxConfiguration.useDhcp=1", "_forward="));
+			page(10, post("setup", "_page=9", "webboxConfiguration.useSunnyPortal=true", "webboxConfiguration.ftpOn=true",
+					"_forward="));
+			page(11, post("setup", "_page=10", "webboxConfiguration.portalUser=demo.user@portal.example",
+					"webboxConfiguration.portalPassword=PASSWORD_PLACEHOLDER", "_forward="));
+			page(14, post("setup", "_page=11", "plantSelected=0c9d8e7f-6a5b-4c3d-2e1f-0a9b8c7d6e02",
+					"webboxConfiguration.portalUploadInterval=IntvDy", "_forward="));
+			page(15, post("setup", "_page=14", "logFormat=xml", "_forward="));
+			page(20, post("setup", "_page=15", "_forward="));
+			awaitTalker("isWriting");
+			page(22, post("setup", "_page=20"));
+			assertEquals("1 00:00 00:30", upload());
+		} finally {
+			TrustedPortal.stop();
+		}
 	}
 
 	private static Webbox10StandIn newDevice() throws Exception {
@@ -117,6 +146,11 @@ public class Webbox10WizardTest extends RunningWizard {
 	private String value(String key) {
 		Matcher m = Pattern.compile("<Key>" + key + "</Key>\\s*<Value>([^<]*)</Value>").matcher(device.getConfigXml());
 		return m.find() ? m.group(1) : null;
+	}
+
+	private String upload() {
+		return value("PortalSettings_UploadCycle") + " " + value("PortalSettings_UploadStartTime") + " "
+				+ value("PortalSettings_UploadEndTime");
 	}
 
 	/** From the start page to the device selection, and on with the given button. */

@@ -545,6 +545,15 @@ public class SetupWizardController
             {
               if (StringUtils.hasLength (command.getPlantSelected ()))
               {
+                if (command.getWebboxType () == WebboxType.WEBBOX_10
+                    && command.getUseStoredConfig () == 0)
+                {
+                  getWebbox10ConfigurationMapper ()
+                    .mapUploadIntervalToConfiguration (command
+                      .getWebboxConfiguration ().getPortalUploadInterval (),
+                                                       command
+                                                         .getWebboxConfiguration ());
+                }
                 nextPage = command.getWebboxConfiguration ().isFtpOn ()
                                                         ? Page.logger
                                                         : Page.finishChoices;
