@@ -60,6 +60,15 @@ abstract class RunningWizard {
 		}
 	}
 
+	/**
+	 * Posts the search page as its script does after a delay: by then the search holds the results,
+	 * and the answer waits for its end.
+	 */
+	protected String searchResult() throws Exception {
+		Thread.sleep(1000);
+		return post("start", "_page=5");
+	}
+
 	protected static String page(int number, String html) {
 		assertTrue(html, html.contains("name=\"_page\" value=\"" + number + "\""));
 		return html;

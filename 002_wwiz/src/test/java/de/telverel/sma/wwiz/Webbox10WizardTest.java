@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.regex.Matcher;
@@ -154,15 +153,15 @@ public class Webbox10WizardTest extends RunningWizard {
 	}
 
 	/** From the start page to the device selection, and on with the given button. */
-	private String toTheSelection(String button) throws IOException {
+	private String toTheSelection(String button) throws Exception {
 		page(0, request(base + "start"));
 		page(1, post("start", "_page=0", "language=en", "licenseAccepted=1", "_forward="));
 		page(5, post("start", "_page=1", "_forward="));
-		assertTrue(page(7, post("start", "_page=5")).contains(SERIAL));
+		assertTrue(page(7, searchResult()).contains(SERIAL));
 		return post("start", "_page=7", "webboxSelected=" + SERIAL, button);
 	}
 
-	private void toTheSetup() throws IOException {
+	private void toTheSetup() throws Exception {
 		page(0, toTheSelection("_forward="));
 		assertTrue(post("setup", "_page=0", "userName=Installer", "password=wrong", "_forward=").contains("class=\"errors\""));
 		page(1, post("setup", "_page=0", "userName=Installer", "password=sma", "_forward="));

@@ -133,7 +133,7 @@ public class Webbox20WizardTest extends RunningWizard {
 		page(6, search());
 		device = newDevice();
 		page(5, post("start", "_page=6", "_forward="));
-		page(7, post("start", "_page=5"));
+		page(7, searchResult());
 		page(9, post("start", "_page=7", "webboxSelected=" + SERIAL, "_extra_1="));
 		assertTrue(post("start", "_page=9", "userName=Installer", "password=installer", "_forward=")
 				.contains("Logger: Overview"));
@@ -149,20 +149,20 @@ public class Webbox20WizardTest extends RunningWizard {
 	}
 
 	/** From the start page through the search; the page after it. */
-	private String search() throws IOException {
+	private String search() throws Exception {
 		page(0, request(base + "start"));
 		page(1, post("start", "_page=0", "language=en", "licenseAccepted=1", "_forward="));
 		page(5, post("start", "_page=1", "_forward="));
-		return post("start", "_page=5");
+		return searchResult();
 	}
 
 	/** From the start page to the device selection, and on with the given button. */
-	private String toTheSelection(String button) throws IOException {
+	private String toTheSelection(String button) throws Exception {
 		assertTrue(page(7, search()).contains(SERIAL));
 		return post("start", "_page=7", "webboxSelected=" + SERIAL, button);
 	}
 
-	private void toTheSetup() throws IOException {
+	private void toTheSetup() throws Exception {
 		String login = toTheSelection("_forward=");
 		page(0, login);
 		assertTrue(post("setup", "_page=0", "userName=Installer", "password=wrong", "_forward=").contains("class=\"errors\""));
