@@ -69,6 +69,14 @@ abstract class RunningWizard {
 		return post("start", "_page=5");
 	}
 
+	/** From the start page through the search; the page after it. */
+	protected String search() throws Exception {
+		page(0, request(base + "start"));
+		page(1, post("start", "_page=0", "language=en", "licenseAccepted=1", "_forward="));
+		page(5, post("start", "_page=1", "_forward="));
+		return searchResult();
+	}
+
 	protected static String page(int number, String html) {
 		assertTrue(html, html.contains("name=\"_page\" value=\"" + number + "\""));
 		return html;

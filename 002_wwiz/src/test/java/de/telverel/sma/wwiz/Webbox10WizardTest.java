@@ -154,10 +154,7 @@ public class Webbox10WizardTest extends RunningWizard {
 
 	/** From the start page to the device selection, and on with the given button. */
 	private String toTheSelection(String button) throws Exception {
-		page(0, request(base + "start"));
-		page(1, post("start", "_page=0", "language=en", "licenseAccepted=1", "_forward="));
-		page(5, post("start", "_page=1", "_forward="));
-		assertTrue(page(7, searchResult()).contains(SERIAL));
+		assertTrue(page(7, search()).contains(SERIAL));
 		return post("start", "_page=7", "webboxSelected=" + SERIAL, button);
 	}
 

@@ -148,14 +148,6 @@ public class Webbox20WizardTest extends RunningWizard {
 		return device;
 	}
 
-	/** From the start page through the search; the page after it. */
-	private String search() throws Exception {
-		page(0, request(base + "start"));
-		page(1, post("start", "_page=0", "language=en", "licenseAccepted=1", "_forward="));
-		page(5, post("start", "_page=1", "_forward="));
-		return searchResult();
-	}
-
 	/** From the start page to the device selection, and on with the given button. */
 	private String toTheSelection(String button) throws Exception {
 		assertTrue(page(7, search()).contains(SERIAL));
