@@ -1,11 +1,13 @@
 package de.telnevio.shma;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -148,11 +150,11 @@ public class SMADeviceAdmin {
 		for (int i=0; i<SendAddr.length; i++) {
 			for (int  j=0; j<itab.size(); j++) {
 				NetworkInterface intf = itab.get(j);
+				MulticastSocket msock = null;
 				try {
-					MulticastSocket msock;
 					if (ListenAddr[i] != null) {
 						msock = new MulticastSocket(Port[i]);
-						msock.joinGroup(InetAddress.getByName(ListenAddr[i]));
+						msock.joinGroup(new InetSocketAddress(InetAddress.getByName(ListenAddr[i]), 0), intf);
 					} else {
 						msock = new MulticastSocket();
 					}
@@ -166,6 +168,7 @@ public class SMADeviceAdmin {
 					sockPort[NumSockets] = Port[i];
 				} catch (IOException ex) {
 					sockException[NumSockets] = ex;
+					if (msock != null) msock.close();
 					sock[NumSockets] = null;
 					if (trace) System.out.println(ex);
 				}
@@ -218,7 +221,7 @@ public class SMADeviceAdmin {
 	protected void finalize() {
 		try {
 			for (int i=0; i<NumSockets; i++) {
-				sock[i].close();
+				if (sock[i] != null) sock[i].close();
 			}
 		} catch (Exception ignore) {
 		}
@@ -496,7 +499,7 @@ public class SMADeviceAdmin {
 		Vector<Device> deviceList = new Vector<Device>();
 		for (i=0; i<NumSockets; i++) {
 			if (th[i] != null) {
-				try { th[i].join(); } catch (InterruptedException ex) { }
+				try { th[i].join(); } catch (InterruptedException ex) { Thread.currentThread().interrupt(); throw new InterruptedIOException(); }
 				for (int j=0; j<th[i].deviceList.size(); j++) {
 					Device dev = th[i].deviceList.get(j);
 					if (!deviceList.contains(dev))
