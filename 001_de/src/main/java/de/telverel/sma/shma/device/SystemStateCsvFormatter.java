@@ -127,13 +127,13 @@ public class SystemStateCsvFormatter {
     add(s, label, value);
 
     label = getText("summary.portal.lastTransfer.label");
-    // LastPortalTransfer and LastPortalTry must be non-null; only a null passed on to add() gets
-    // the summary.null text.
-    value = dateFormat.format(state.LastPortalTransfer);
+    // A time of 0 (the epoch) marks a portal transfer or try that never happened, as on the page;
+    // it is passed on to add() as null and gets the summary.null text.
+    value = state.LastPortalTransfer.getTime() == 0 ? null : dateFormat.format(state.LastPortalTransfer);
     add(s, label, value);
 
     label = getText("summary.portal.lastTry.label");
-    value = dateFormat.format(state.LastPortalTry);
+    value = state.LastPortalTry.getTime() == 0 ? null : dateFormat.format(state.LastPortalTry);
     add(s, label, value);
   }
 
