@@ -108,7 +108,8 @@ public abstract class AbstractAsyncWorker<T> implements AsyncWorker<T>
 	{
 		synchronized (lock)
 		{
-			if (working)
+			boolean interrupted = false;
+			while (working)
 			{
 				try
 				{
@@ -116,8 +117,12 @@ public abstract class AbstractAsyncWorker<T> implements AsyncWorker<T>
 				}
 				catch ( InterruptedException ex )
 				{
-					working = false;
+					interrupted = true;
 				}
+			}
+			if (interrupted)
+			{
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
@@ -129,7 +134,8 @@ public abstract class AbstractAsyncWorker<T> implements AsyncWorker<T>
 		
 		synchronized (lock)
 		{
-			if (working)
+			boolean interrupted = false;
+			while (working)
 			{
 				try
 				{
@@ -137,9 +143,12 @@ public abstract class AbstractAsyncWorker<T> implements AsyncWorker<T>
 				}
 				catch ( InterruptedException ex )
 				{
-					lastError = ex;
-					working = false;
+					interrupted = true;
 				}
+			}
+			if (interrupted)
+			{
+				Thread.currentThread().interrupt();
 			}
 			result = this.result;
 		}			
