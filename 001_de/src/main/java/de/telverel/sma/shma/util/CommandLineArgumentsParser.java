@@ -51,8 +51,8 @@ public class CommandLineArgumentsParser implements ApplicationStartupArguments
     private Integer windowsStarterPort = null;
 
 	/**
-	 * Parses once, on first use, so setCommandLineArguments must be called before getPort or
-	 * isNoBrowser; unknown arguments are skipped.
+	 * Parses once, on first use, so setCommandLineArguments must be called before any of the
+	 * option getters; unknown arguments are skipped.
 	 */
 	private synchronized void init()
 	{
@@ -107,6 +107,7 @@ public class CommandLineArgumentsParser implements ApplicationStartupArguments
 
 	public String getDebugApplicationContext()
 	{
+		init();
 		return debugApplicationContext;
 	}
 
@@ -118,6 +119,7 @@ public class CommandLineArgumentsParser implements ApplicationStartupArguments
 
 	public Integer getWindowsStarterPort()
 	{
+		init();
 		return windowsStarterPort;
 	}
 
