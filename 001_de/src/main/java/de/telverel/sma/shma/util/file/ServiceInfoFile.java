@@ -44,6 +44,8 @@ public class ServiceInfoFile
     {
 		// Create zip File
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(path));
+		try
+		{
 
 		// Write system state file into zip
 		out.putNextEntry(new ZipEntry(SYSTEM_STATE_FILENAME));
@@ -61,8 +63,12 @@ public class ServiceInfoFile
 			out.closeEntry();
 		}
 		
-		// Closing writes the zip directory; without it the archive is unreadable.
-		out.close();
+		}
+		finally
+		{
+			// Closing writes the zip directory; without it the archive is unreadable.
+			out.close();
+		}
     }
 
 }
