@@ -344,7 +344,7 @@ public class IpAddressUtils {
 	public static String removeLeadingZeros(String str) {
 		String result = null;
 		if (looksLikeIpv4Address(str)) {
-			result = str.replaceAll("(\\A|(?<=.))0+(\\d+)", "$2");
+			result = str.replaceAll("(\\A|(?<=\\.))0+(\\d+)", "$2");
 		}
 		return result;
 	}
