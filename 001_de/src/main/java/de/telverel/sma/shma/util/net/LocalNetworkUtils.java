@@ -291,17 +291,24 @@ public class LocalNetworkUtils {
 		// pipe.
 		Process result = Runtime.getRuntime().exec("netstat -rn");
 		BufferedReader output = new BufferedReader(new InputStreamReader(result.getInputStream()));
-		String line = output.readLine();
-		ArrayList<String> lines = new ArrayList<String>();
-		while (line != null) {
-			logger.debug("netstat -rn: " + line);
-			// Trimmed so the startsWith checks see the first column.
-			line = line.trim();
-			lines.add(line);
-			line = output.readLine();
+		try {
+			String line = output.readLine();
+			ArrayList<String> lines = new ArrayList<String>();
+			while (line != null) {
+				logger.debug("netstat -rn: " + line);
+				// Trimmed so the startsWith checks see the first column.
+				line = line.trim();
+				lines.add(line);
+				line = output.readLine();
+			}
+			result.waitFor();
+			return lines.toArray(new String[lines.size()]);
+		} finally {
+			result.destroy();
+			output.close();
+			result.getOutputStream().close();
+			result.getErrorStream().close();
 		}
-		result.waitFor();
-		return lines.toArray(new String[lines.size()]);
 	}
 
 	/**
