@@ -34,9 +34,9 @@ public class Ipv6ManagerImpl implements Ipv6Manager {
 				// Merging stderr into stdout lets one reader drain all of the command's output.
 				pb.redirectErrorStream(true);
 				Process process = pb.start();
+				BufferedReader brIn = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				try
 				{
-					BufferedReader brIn = new BufferedReader(new InputStreamReader(process.getInputStream()));
 					String line;
 					while ((line = brIn.readLine()) != null)
 					{
@@ -47,7 +47,12 @@ public class Ipv6ManagerImpl implements Ipv6Manager {
 					// A read failure is only logged; the result still comes from the recheck
 					// below.
 					logger.log(Level.DEBUG, "reading ipv6 output: ", ex);
+				} finally
+				{
+					brIn.close();
+					process.getOutputStream().close();
 				}
+				process.waitFor();
 				if (isIpv6Installed())
 				{
 					ret = InstallResult.success;
@@ -80,12 +85,19 @@ public class Ipv6ManagerImpl implements Ipv6Manager {
 			pb.redirectErrorStream(true);
 			Process process = pb.start();
 			BufferedReader brIn = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			String line;
-			while ((line = brIn.readLine()) != null)
+			try
 			{
-				logger.debug("ping ::1 output: " + line);
+				String line;
+				while ((line = brIn.readLine()) != null)
+				{
+					logger.debug("ping ::1 output: " + line);
+				}
+				process.waitFor();
+			} finally
+			{
+				brIn.close();
+				process.getOutputStream().close();
 			}
-			process.waitFor();
 			ret = (process.exitValue() == 0);
 		}
 		logger.log(Level.DEBUG, "isIpv6Enabled: " + Boolean.valueOf(ret).toString());
