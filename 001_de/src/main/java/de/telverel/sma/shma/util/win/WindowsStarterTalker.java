@@ -85,7 +85,11 @@ public class WindowsStarterTalker {
 	private void send(String msg) throws IOException {
 		if (commandLineArgumentsParser.getWindowsStarterPort() != null) {
 			DatagramSocket socket = new DatagramSocket();
-			send(msg, socket);
+			try {
+				send(msg, socket);
+			} finally {
+				socket.close();
+			}
 			if (logger.isDebugEnabled())
 			{
 				logger.debug("send: sent \""+msg+"\"");
@@ -103,6 +107,7 @@ public class WindowsStarterTalker {
         if (commandLineArgumentsParser.getWindowsStarterPort() != null)
         {
             DatagramSocket socket = new DatagramSocket();
+            try {
             send(msg, socket);
 			if (logger.isDebugEnabled())
 			{
@@ -124,6 +129,9 @@ public class WindowsStarterTalker {
             {
                 answer="## TIMEOUT ##";
 				logger.error("sendAndReceive: timeout on receive", ex);
+            }
+            } finally {
+                socket.close();
             }
 		}
         return answer;
