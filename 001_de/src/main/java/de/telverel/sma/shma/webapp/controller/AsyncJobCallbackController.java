@@ -52,7 +52,7 @@ public class AsyncJobCallbackController extends AbstractShmaController {
 		
 		// Takes the word characters after the first match of "is" running to the end of the path,
 		// so /isSearchingDevices yields SearchingDevices. With no match, the method returns null.
-		Matcher m =	Pattern.compile("is(\\w+)$").matcher(pathInfo);
+		Matcher m =	Pattern.compile("is(\\w+)$").matcher(pathInfo == null ? "" : pathInfo);
 		if (m.find()) {
 			String workerName = m.group(1);
 			// The result is the string true or false; unknown names give false.
