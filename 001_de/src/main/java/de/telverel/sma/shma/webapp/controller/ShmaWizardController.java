@@ -248,6 +248,7 @@ public class ShmaWizardController extends AbstractFormController {
          * The wizard is terminated.
          */
         mav = processFinish(request, response, command, errors);
+        this.newPageCycle = true;
       }
       else {
         this.logger
