@@ -17,6 +17,8 @@ import de.telnevio.shma.SMADeviceAdmin;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -163,9 +165,16 @@ public abstract class AbstractXmlPageView extends AbstractView implements View {
 		response.setContentType("text/html");
 		// transform xml document with style sheet into xhtml output
 		InputStream isXsl = getClass().getResourceAsStream("/documentRoot/xslt/style.xslt");
-		StreamSource srcXsl = new StreamSource(isXsl);
+		Transformer transformer;
+		try {
+			StreamSource srcXsl = new StreamSource(isXsl);
 
-		Transformer transformer = TransformerFactory.newInstance().newTransformer(srcXsl);
+			transformer = TransformerFactory.newInstance().newTransformer(srcXsl);
+		} finally {
+			if (isXsl != null) {
+				isXsl.close();
+			}
+		}
 		// These properties override the stylesheet's own output settings. The result is XHTML 1.0
 		// Transitional with a doctype but no XML declaration.
 		transformer.setOutputProperty(OutputKeys.METHOD, "xml");
@@ -641,7 +650,13 @@ public abstract class AbstractXmlPageView extends AbstractView implements View {
 			// if parameters are set for the menu item
 			if (arg != null) {
 				// special key @
-				href.append("?").append(arg.replaceAll("@", lastWizardFormAction));
+				String encodedAction;
+				try {
+					encodedAction = URLEncoder.encode(lastWizardFormAction, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
+				href.append("?").append(arg.replace("@", encodedAction));
 			}
 		}
 		return href.toString();
