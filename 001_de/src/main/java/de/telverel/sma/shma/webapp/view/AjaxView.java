@@ -23,6 +23,7 @@ public class AjaxView implements View {
 	public void render(Map data, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String result = (String)data.get("result");
 		if (result == null) throw new ShmaRuntimeError("Bad data in AjaxView");
+		response.setContentType(getContentType());
 		response.getWriter().print(result);
 	}
 
