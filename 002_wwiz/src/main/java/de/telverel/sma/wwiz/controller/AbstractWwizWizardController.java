@@ -138,7 +138,7 @@ public abstract class AbstractWwizWizardController extends AbstractFormControlle
 		// get current and next page
 		Integer thisPage = ServletRequestUtils.getIntParameter(request, PARAM_PAGE);
 		// A _page in the request wins and is cached. Otherwise the cached session value is used.
-		// If neither is present, only a warning is logged and processing continues with null.
+		// If neither is present, only a warning is logged and processing continues with page 0.
 		if (thisPage != null) {
 
 			// cache current page in session
@@ -156,6 +156,7 @@ public abstract class AbstractWwizWizardController extends AbstractFormControlle
 				}
 			} else {
 				logger.warn("processFormSubmission: no page number in request nor in session?!");
+				thisPage = getCurrentPage(request);
 			}
 		}
 		
