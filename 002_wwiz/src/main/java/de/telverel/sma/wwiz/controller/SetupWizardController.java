@@ -694,7 +694,9 @@ public class SetupWizardController
                 else
                 if (command.getWebboxConfiguration ().isUseSunnyPortal ())
                 {
-                  nextPage = Page.portalRegistration;
+                  nextPage = command.getInstMode () == InstMode.NEW_PLANT
+                                                        ? Page.portalRegistration
+                                                        : Page.plantSelection;
                 }
                 else
                 {
