@@ -384,6 +384,10 @@ public class StarterWizardController extends AbstractWwizWizardController {
 						}
 
 						WebboxTalker webboxTalker;
+						if (webboxIdentification == null) {
+							nextPage = Page.selectWebbox;
+							break;
+						}
 						// Same split as for the standard webbox. A reachable WEBBOX_20 goes to
 						// login with getWebboxConfig false, so login only logs in. If the box is
 						// unreachable, nextPage was not changed by extra_1, so the selection page
