@@ -294,10 +294,9 @@ public class ConfigurationSettingUtils
 	{
 		if(str!=null && chars!=null && !chars.equals(""))
 		{
-			// chars becomes a regex character class. Brackets are escaped so they do not end the
-			// class early.
-			String regex = chars.replaceAll("\\[", "\\\\[");
-			regex = regex.replaceAll("\\]", "\\\\]");
+			// chars becomes a regex character class. Brackets, backslash, caret and hyphen are
+			// escaped so each stands for itself.
+			String regex = chars.replaceAll("([\\[\\]\\\\^-])", "\\\\$1");
 			regex = ".*[" + regex + "].*";
 			if (Pattern.matches(regex, str))
 			{
