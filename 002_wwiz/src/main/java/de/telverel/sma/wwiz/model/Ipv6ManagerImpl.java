@@ -79,14 +79,23 @@ public class Ipv6ManagerImpl implements Ipv6Manager
 			Process process = pb.start();
 
 			BufferedReader brIn = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			String line;
-			while ((line = brIn.readLine()) != null)
+			try
 			{
-				logger.debug("ping ::1 output: " + line);
+				String line;
+				while ((line = brIn.readLine()) != null)
+				{
+					logger.debug("ping ::1 output: " + line);
+				}
+				// Output is drained before waiting, and exitValue needs the process to have ended.
+				process.waitFor();
+				ret = (process.exitValue() == 0);
 			}
-			// Output is drained before waiting, and exitValue needs the process to have ended.
-			process.waitFor();
-			ret = (process.exitValue() == 0);
+			finally
+			{
+				brIn.close();
+				process.getOutputStream().close();
+				process.getErrorStream().close();
+			}
 		}
 
 		logger.log(Level.DEBUG, "isIpv6Enabled: " + Boolean.valueOf(ret).toString());
