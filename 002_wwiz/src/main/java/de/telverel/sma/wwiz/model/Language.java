@@ -47,12 +47,12 @@ public enum Language
 	public static Language byLocale(Locale locale)
 	{
 		// locale must not be null. Languages that are not listed yield null.
-		return byCode(locale.getLanguage());
+		return byCode("ja".equals(locale.getLanguage()) ? jp.name() : locale.getLanguage());
 	}
 	
 	public Locale getLocale()
 	{
-		return new Locale(name());
+		return new Locale(this == jp ? "ja" : name());
 	}
 	
 }
