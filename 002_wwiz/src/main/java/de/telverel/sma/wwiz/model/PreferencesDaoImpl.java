@@ -128,7 +128,8 @@ public class PreferencesDaoImpl implements PreferencesDao {
 			if ( pd.getPropertyType().isAssignableFrom(boolean.class) ) {
 				prefs.setProperty(pd.getName(), userPreferencesWrapper.getPropertyValue(pd.getName()).toString());
 			} else if (pd.getPropertyType().isAssignableFrom(String.class) ) {
-				prefs.setProperty(pd.getName(), (String) userPreferencesWrapper.getPropertyValue(pd.getName()));
+				String value = (String) userPreferencesWrapper.getPropertyValue(pd.getName());
+				prefs.setProperty(pd.getName(), value != null ? value : "");
 			}
 			else if (pd.getPropertyType().isAssignableFrom(Locale.class) ) {
 				Locale locale = (Locale) userPreferencesWrapper.getPropertyValue(pd.getName());
