@@ -129,14 +129,23 @@ public class Webbox10CommandExecutor {
 		out.close();
 		
 		con.connect();
-		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), WEBBOX_POST_CHARSET));
 		StringBuffer s=new StringBuffer();
-		String line;
-		while ((line=in.readLine())!=null) {
-			s.append(line);
+		BufferedReader in = null;
+		try {
+			in = new BufferedReader(new InputStreamReader(con.getInputStream(), WEBBOX_POST_CHARSET));
+			String line;
+			while ((line=in.readLine())!=null) {
+				s.append(line);
+			}
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} finally {
+				con.disconnect();
+			}
 		}
-		in.close();
-		con.disconnect();
 		
 		if ( con.getResponseCode()==200 ) {
 			logger.debug("Execution: success! Response: "+s.toString());
