@@ -205,10 +205,9 @@ public class Webbox10Talker extends WebboxTalkerImpl implements WebboxTalker {
          } while(!reconnected &&
                  dt < tMax);
          
-         // Success is judged by elapsed time, not by the reconnected flag, so a webbox found in
-         // the pass that pushes dt to tMax or beyond still ends in
-         // WwizWebbox10LostAtRebootException.
-         if(dt < tMax) {
+         // Success is judged by the reconnected flag, not by elapsed time, so a webbox found in
+         // the pass that pushes dt to tMax or beyond still counts as reconnected.
+         if(reconnected) {
             logger.info("Webbox successfuly reconnected!");
          } else {
             logger.info("Webbox took too long to reconnect! (" +
@@ -338,11 +337,8 @@ public class Webbox10Talker extends WebboxTalkerImpl implements WebboxTalker {
                   + (reachable ? "" : "not ") + "reachable.");
          }
          if(reachable) {
-            result = true;
-            
-            // The HTTP check only adds delay and logging; its outcome does not change the returned
-            // value, which depends only on isReachable.
-            checkHttpRequest(ipAddress);
+            // The returned value is the outcome of the HTTP check.
+            result = checkHttpRequest(ipAddress);
          }
       } catch (UnknownHostException ex) {
          result = false;
@@ -419,8 +415,9 @@ public class Webbox10Talker extends WebboxTalkerImpl implements WebboxTalker {
       // always made and the real wait can exceed timeoutMs.
       long timeoutTime = new Date().getTime() + timeoutMs;
       while(true) {
+         HttpURLConnection connection = null;
          try {
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             // 1 * 10000 = 10000 ms per connect attempt, longer than the 5000 ms default in
             // checkHttpRequest(String), so one attempt can outlast the whole timeout.
             connection.setConnectTimeout( 1 * 10000 );
@@ -436,6 +433,10 @@ public class Webbox10Talker extends WebboxTalkerImpl implements WebboxTalker {
             
          } catch (IOException e) {
             logger.warn("checkConnection: HTTP GET Request to " + url + ": " + e.toString());
+         } finally {
+            if(connection != null) {
+               connection.disconnect();
+            }
          }
       
          // Only 200 counts; code keeps its last value when an attempt throws, but a 200 ends the
