@@ -186,6 +186,9 @@ public class Webbox20Talker extends WebboxTalkerImpl {
 				}
 				response = webboxGui.setTimeSettings(actDateFormat, getOldDate(), newDate, webboxTimezone,
 						daylightSavingOn);
+				if (response.hasErrorMessage()) {
+					throw new WebboxGuiException(response.getErrorMessage());
+				}
 
 				response = webboxGui.setDeviceSettings(getWebboxConfiguration().isFtpOn(),
 						ConfigurationSettingUtils.convertIntegerToPrimitiveBoolean(getWebboxConfiguration()
