@@ -150,8 +150,11 @@ public class WebboxConfigurationFile {
                 data = baos.toByteArray();
             } while (!createSerial(data).equals(getSerial()));
             FileOutputStream fos = new FileOutputStream(path);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         } catch (NoSuchAlgorithmException e) {
             throw new WwizRuntimeError("checksumCreation", e);
         } catch (IOException e) {
@@ -172,6 +175,7 @@ public class WebboxConfigurationFile {
     public static WebboxConfigurationFile load(String path) {
         try {
             BufferedInputStream input = new BufferedInputStream(new FileInputStream(new File(path)));
+            try {
 
             //mark the Stream and set the mark on Stream(to 999999)
             input.mark(999999);
@@ -222,6 +226,9 @@ public class WebboxConfigurationFile {
             }
 
             return result;
+            } finally {
+                input.close();
+            }
         } catch (NoSuchAlgorithmException e) {
             throw new WwizRuntimeError("Creating WebboxConfiguration checksum", e);
         } catch (IOException e) {
