@@ -46,6 +46,7 @@ public abstract class WebboxConfigurationTransferrerImpl
             {
                 // A new thread is made on every start. The instance itself is the Runnable, so all
                 // runs share its fields.
+                exception = null;
                 workerThread = new Thread(this);
                 workerThread.start();
             }
@@ -85,7 +86,7 @@ public abstract class WebboxConfigurationTransferrerImpl
     
     public Throwable getException()
     {
-        // Null until doWork() has thrown.
+        // Null until doWork() has thrown in the latest run.
         return exception;
     }
     
