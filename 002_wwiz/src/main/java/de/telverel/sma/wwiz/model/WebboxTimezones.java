@@ -104,15 +104,15 @@ public class WebboxTimezones {
 		// Grab the last token behind the last '/' to isolate Ort name
 		String currTzId = currentJavaTimezone.getID();
 		// Only the last '/'-separated segment survives the loop. For example, "Europe/Berlin"
-		// gives "Berlin" and "America/Argentina/Buenos_Aires" gives "Buenos_Aires". An ID without
-		// '/' such as "UTC" is used whole. Underscores are not turned into spaces, so such names
-		// match only a place token written exactly that way, ignoring case.
+		// gives "Berlin" and "America/Argentina/Buenos_Aires" gives "Buenos Aires". An ID without
+		// '/' such as "UTC" is used whole. Underscores are turned into spaces, so such names
+		// match a place token written with spaces, ignoring case.
 		StringTokenizer st = new StringTokenizer(currTzId, "/");
 		// This default survives only when the ID yields no tokens at all, that is an empty ID or
 		// one made only of '/'.
 		String guiName = "Berlin";
 		while(st.hasMoreElements()) {
-			guiName = st.nextToken();
+			guiName = st.nextToken().replace('_', ' ');
 		}
 		
 		// Raw offset excludes daylight saving time. For "Europe/Berlin" it is 3600000 ms (+01:00)
