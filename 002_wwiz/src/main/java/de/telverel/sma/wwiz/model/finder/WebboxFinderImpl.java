@@ -73,7 +73,11 @@ public class WebboxFinderImpl extends WebboxScanner implements
     if (searcher != null)
     {
       // return copy
-      webboxes = new TreeSet<WebboxIdentification>(searcher.getWebboxes());
+      SortedSet<WebboxIdentification> found = searcher.getWebboxes();
+      synchronized (found)
+      {
+        webboxes = new TreeSet<WebboxIdentification>(found);
+      }
     }
     else
     {
@@ -196,8 +200,12 @@ public class WebboxFinderImpl extends WebboxScanner implements
       {
         // Remove before add: TreeSet.add keeps an existing element that compares equal, so add
         // alone would not replace the stored entry.
-        searcher.getWebboxes().remove(wi);
-        searcher.getWebboxes().add(wi);
+        SortedSet<WebboxIdentification> webboxes = searcher.getWebboxes();
+        synchronized (webboxes)
+        {
+          webboxes.remove(wi);
+          webboxes.add(wi);
+        }
       }
     }
 
