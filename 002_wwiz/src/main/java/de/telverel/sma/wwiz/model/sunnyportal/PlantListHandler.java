@@ -83,12 +83,13 @@ public class PlantListHandler extends DefaultHandler implements ServiceHandler {
 
         switch (state) {
         case IN_ERROR_CODE:
-            // Each call replaces the value, so if the parser splits the text, the last chunk is
-            // kept.
-            errorCode = new String(ch, start, length);
+            // The parser may split the text, so each chunk is appended to the value.
+            errorCode = (errorCode == null) ? new String(ch, start, length)
+                    : errorCode + new String(ch, start, length);
             break;
         case IN_ERROR_MESSAGE:
-            errorMessage = new String(ch, start, length);
+            errorMessage = (errorMessage == null) ? new String(ch, start, length)
+                    : errorMessage + new String(ch, start, length);
             break;
         default:
             break;
@@ -185,9 +186,11 @@ public class PlantListHandler extends DefaultHandler implements ServiceHandler {
             case IN_ERROR:
                 switch (element) {
                 case CODE:
+                    errorCode = null;
                     state = State.IN_ERROR_CODE;
                     break;
                 case MESSAGE:
+                    errorMessage = null;
                     state = State.IN_ERROR_MESSAGE;
                     break;
                 default:
