@@ -146,8 +146,12 @@ public class PortalTalkerImpl implements PortalTalker {
     private byte[] getBytes(InputStream is) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         int nextByte;
-        while ((nextByte = is.read()) >= 0) {
-            bos.write(nextByte);
+        try {
+            while ((nextByte = is.read()) >= 0) {
+                bos.write(nextByte);
+            }
+        } finally {
+            is.close();
         }
         bos.flush();
         bos.close();
@@ -200,6 +204,8 @@ public class PortalTalkerImpl implements PortalTalker {
         } catch (IOException e) {
             logger.debug("END getPlants: FAILED with " + e.toString());
             throw new PortalTalkerException(e);
+        } finally {
+            ((HttpsURLConnection) portalConnection).disconnect();
         }
     }
 
@@ -348,6 +354,8 @@ public class PortalTalkerImpl implements PortalTalker {
 		} catch (IOException e) {
 			ret = false;
             logger.debug("checkConnection: connection to Sunny Portal NOT established: " + e.toString());
+		} finally {
+			((HttpsURLConnection) connection).disconnect();
 		}
 
 		return ret;
