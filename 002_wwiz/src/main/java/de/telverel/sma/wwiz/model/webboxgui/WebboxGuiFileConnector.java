@@ -1,6 +1,7 @@
 package de.telverel.sma.wwiz.model.webboxgui;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -17,12 +18,13 @@ public class WebboxGuiFileConnector extends WebboxGuiAbstractConnector {
     
     @Override
     public void processRequest(WebboxRequest request, WebboxResponse response, boolean expectTimeout) throws WebboxGuiException {
+        InputStream is = null;
         try {
             String path = request.getPath();
             // The relative name resolves against this class's package, e.g. "login.xml" becomes
             // xml/login.xml beside the class.
             path = "xml/" + path;
-            InputStream is = getClass().getResourceAsStream(path);
+            is = getClass().getResourceAsStream(path);
             // Length starts at 0, so a missing file leaves a zero length and a null stream.
             response.setContentLength(0);
             response.setInputStream(is);
@@ -39,6 +41,13 @@ public class WebboxGuiFileConnector extends WebboxGuiAbstractConnector {
                 }
             }
         } catch(Exception e) {
+            if(is != null) {
+                try {
+                    is.close();
+                } catch(IOException ignored) {
+                }
+                response.setInputStream(null);
+            }
             throw new WebboxGuiException(e);
         }
 
