@@ -222,11 +222,11 @@ public class WebboxGuiHttpConnector extends WebboxGuiAbstractConnector {
 		}
 		
 		// In debug mode, the body is read fully for logging and then reset, so the caller reads it
-		// again from the start. The mark limit is 102400 bytes (1024 * 100); a longer body can
-		// make reset() throw IOException.
+		// again from the start. The mark limit is Integer.MAX_VALUE, so the buffer grows as needed
+		// and reset() works for bodies of any practical length.
 		if(logger.isDebugEnabled() && response.getInputStream() != null) {
 			response.setInputStream(new BufferedInputStream(response.getInputStream()));
-			response.getInputStream().mark(1024 * 100);
+			response.getInputStream().mark(Integer.MAX_VALUE);
 			BufferedReader responseReader = new BufferedReader(
 					new InputStreamReader(
 							response.getInputStream()));
