@@ -107,10 +107,10 @@ public class WebboxGuiUtils {
 		
 		switch(timeFormatEnum) {
 		case TIME_FORMAT_12H_MN_S:
-			sb.append("HH:mm:ss");
+			sb.append("hh:mm:ss a");
 			break;
 		case TIME_FORMAT_12H_MN:
-			sb.append("HH:mm");
+			sb.append("hh:mm a");
 			break;
 		case TIME_FORMAT_24H_MN:
 			sb.append("HH:mm");
