@@ -198,6 +198,14 @@ public class WebboxGuiXslInterpreter implements WebboxGuiInterpreter {
 				tr = TransformerFactory.newInstance().newTransformer(srcXsl);
 			} catch (Exception e) {
 				throw new WebboxGuiException(e);
+			} finally {
+				if (isXsl != null) {
+					try {
+						isXsl.close();
+					} catch (IOException e) {
+						logger.warn("could not close stylesheet " + stylesheet, e);
+					}
+				}
 			}
 			// Text output lets the result be read with Properties.load.
 			tr.setOutputProperty(OutputKeys.METHOD, "text");
