@@ -52,7 +52,7 @@ public class CommandLineArgumentsParser implements ApplicationStartupArguments {
     }
 
     /**
-     * Parses once and lazily, on the first getPort or isNoBrowser call. The array must be set
+     * Parses once and lazily, on the first call of a value getter. The array must be set
      * before that call; later changes to it are not seen. Synchronized so that concurrent first
      * calls parse only once.
      */
@@ -106,6 +106,7 @@ public class CommandLineArgumentsParser implements ApplicationStartupArguments {
      * @return debugApplicationContext <code>String</code>
      */
     public String getDebugApplicationContext() {
+        this.init();
         return this.debugApplicationContext;
     }
 
@@ -124,6 +125,7 @@ public class CommandLineArgumentsParser implements ApplicationStartupArguments {
      * @return <code>windowsStarterPort</code>
      */
     public Integer getWindowsStarterPort() {
+        this.init();
         return windowsStarterPort;
     }
 }
