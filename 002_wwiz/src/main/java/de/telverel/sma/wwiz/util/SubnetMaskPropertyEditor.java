@@ -16,12 +16,14 @@ public class SubnetMaskPropertyEditor extends PropertyEditorSupport {
     }
 
     /**
-     * Stores the address with leading zeros removed. Text that does not look like IPv4 is rejected
-     * with IllegalArgumentException.
+     * Stores the address with leading zeros removed. Empty text is stored as null when allowEmpty is
+     * set; other text that does not look like IPv4 is rejected with IllegalArgumentException.
      */
     @Override
     public void setAsText(final String str) {
-        if (IpAddressTool.looksLikeIpv4Address(str))
+        if (allowEmpty && (str == null || str.trim().isEmpty()))
+            setValue(null);
+        else if (IpAddressTool.looksLikeIpv4Address(str))
             setValue(IpAddressTool.removeLeadingZeros(str));
         else
             throw new IllegalArgumentException("not an ipv4 address");
