@@ -195,11 +195,13 @@ public class SunnyPortalCli {
         return new AuthenticationToken(id, key);
     }
 
+    private static final BufferedReader STDIN_READER = new BufferedReader(new InputStreamReader(System.in));
+
     /**
-     * Wraps System.in in a fresh reader on every call. Returns null at end of input.
+     * Reads from one shared reader wrapping System.in. Returns null at end of input.
      */
     private static String readLineFromStdin() throws IOException {
-        return new BufferedReader(new InputStreamReader(System.in)).readLine();
+        return STDIN_READER.readLine();
     }
 
     /**
