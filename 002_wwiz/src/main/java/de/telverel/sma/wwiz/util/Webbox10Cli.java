@@ -210,8 +210,11 @@ public class Webbox10Cli {
 		return password;
 	}
 	
+	private static final BufferedReader STDIN_READER = new BufferedReader(
+			new InputStreamReader(System.in));
+
 	private static String readLineFromStdin() throws IOException {
-		return new BufferedReader(new InputStreamReader(System.in)).readLine();
+		return STDIN_READER.readLine();
 	}
 	
 	private static void disableDhcpForWebboxAction(WebboxIdentification webboxId,
@@ -276,7 +279,7 @@ public class Webbox10Cli {
 			}
 		} while (!reconnected && dt < tMax);
 		
-		if (dt >= tMax) {
+		if (!reconnected) {
 			throw new RuntimeException("Webbox took to long to re-connect!");
 		}
 		
@@ -374,9 +377,14 @@ public class Webbox10Cli {
 	private static void writeToFile(File file, String str) throws IOException {
 		// An existing file at this path is overwritten.
 		FileOutputStream fos = new FileOutputStream(file);
-		OutputStreamWriter out = new OutputStreamWriter(fos, "UTF-8");
-		out.write(str);
-		out.close();		
+		try {
+			OutputStreamWriter out = new OutputStreamWriter(fos, "UTF-8");
+			out.write(str);
+			out.close();
+		}
+		finally {
+			fos.close();
+		}
 	}
 	
 	private static String readConfigXmlFromWebbox(String address, String password) throws Exception {
