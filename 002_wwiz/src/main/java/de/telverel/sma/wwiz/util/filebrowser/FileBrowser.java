@@ -183,7 +183,7 @@ public class FileBrowser
 	{
 		final File dir = new File(directoryPath, relativeSubDir);
 		dir.mkdir();
-		if (descend)
+		if (descend && dir.isDirectory())
 		{
 			directoryPath = dir.getAbsolutePath();
 		}
@@ -304,7 +304,7 @@ public class FileBrowser
 		}
 		else // we were editing
 		{
-			directoryPath = file.getParentFile().getAbsolutePath();
+			directoryPath = file.getAbsoluteFile().getParentFile().getAbsolutePath();
 			if (mode == SAVE)
 			{
 				saveFileName = file.getName();
