@@ -28,6 +28,7 @@ public class AjaxView implements View
 		String result = (String) data.get("result");
 		if (result != null)
 		{
+			response.setContentType(getContentType());
 			response.getWriter().print(result);
 		}
 		else
