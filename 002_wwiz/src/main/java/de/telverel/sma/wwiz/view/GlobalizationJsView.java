@@ -54,44 +54,54 @@ public class GlobalizationJsView implements View
 		key = "javascript.validation.";
 		printWriter
 				.println( "var param_pwdConfirmation = \""
-						+ messages.getText( key + "param_pwdConfirmation" )
+						+ escapeJs( messages.getText( key + "param_pwdConfirmation" ) )
 						+ "\";" );
 		printWriter.println( "var param_invalidChar = \""
-				+ messages.getText( key + "param_invalidChar" ) + "\";" );
+				+ escapeJs( messages.getText( key + "param_invalidChar" ) ) + "\";" );
 		printWriter.println( "var param_invalidWebbox10Char = \""
-				+ messages.getText( key + "param_invalidWebbox10Char" )
+				+ escapeJs( messages.getText( key + "param_invalidWebbox10Char" ) )
 				+ "\";" );
 		printWriter.println( "var param_invalidIP4 = \""
-				+ messages.getText( key + "param_invalidIP4" ) + "\";" );
+				+ escapeJs( messages.getText( key + "param_invalidIP4" ) ) + "\";" );
 		printWriter.println( "var param_lowerLimit = \""
-				+ messages.getText( key + "param_lowerLimit" ) + "\";" );
+				+ escapeJs( messages.getText( key + "param_lowerLimit" ) ) + "\";" );
 		printWriter.println( "var param_pwdRegex = \""
-				+ messages.getText( key + "param_pwdRegex" ) + "\";" );
+				+ escapeJs( messages.getText( key + "param_pwdRegex" ) ) + "\";" );
 		printWriter.println( "var param_pwdLength = \""
-				+ messages.getText( key + "param_pwdLength" ) + "\";" );
+				+ escapeJs( messages.getText( key + "param_pwdLength" ) ) + "\";" );
 		printWriter.println( "var param_upperLimit = \""
-				+ messages.getText( key + "param_upperLimit" ) + "\";" );
+				+ escapeJs( messages.getText( key + "param_upperLimit" ) ) + "\";" );
 		printWriter.println( "var param_valueRequired = \""
-				+ messages.getText( key + "param_valueRequired" ) + "\";" );
+				+ escapeJs( messages.getText( key + "param_valueRequired" ) ) + "\";" );
 		printWriter.println( "var param_inputTooLong = \""
-				+ messages.getText( key + "param_inputTooLong" ) + "\";" );
+				+ escapeJs( messages.getText( key + "param_inputTooLong" ) ) + "\";" );
 		printWriter.println( "var pwd_Unsafe = \""
-				+ messages.getText( key + "pwd_Unsafe" ) + "\";" );
+				+ escapeJs( messages.getText( key + "pwd_Unsafe" ) ) + "\";" );
 		printWriter.println( "var pwd_Fair = \""
-				+ messages.getText( key + "pwd_Fair" ) + "\";" );
+				+ escapeJs( messages.getText( key + "pwd_Fair" ) ) + "\";" );
 		printWriter.println( "var pwd_Safe = \""
-				+ messages.getText( key + "pwd_Safe" ) + "\";" );
+				+ escapeJs( messages.getText( key + "pwd_Safe" ) ) + "\";" );
 		printWriter.println( "var pwd_VeryUnsafe = \""
-				+ messages.getText( key + "pwd_VeryUnsafe" ) + "\";" );
+				+ escapeJs( messages.getText( key + "pwd_VeryUnsafe" ) ) + "\";" );
 		printWriter.println( "var pwd_VerySafe = \""
-				+ messages.getText( key + "pwd_VerySafe" ) + "\";" );
+				+ escapeJs( messages.getText( key + "pwd_VerySafe" ) ) + "\";" );
 		printWriter.println( "var file_overwriteConfirm = \""
-				+ messages.getText( "javascript.validation.file_exist" )
+				+ escapeJs( messages.getText( "javascript.validation.file_exist" ) )
 				+ "\";" );
 	}
 
 	public void setMessages( Messages messages )
 	{
 		this.messages = messages;
+	}
+
+	private static String escapeJs( String text )
+	{
+		if ( text == null )
+		{
+			return null;
+		}
+		return text.replace( "\\", "\\\\" ).replace( "\"", "\\\"" )
+				.replace( "\r", "\\r" ).replace( "\n", "\\n" );
 	}
 }
