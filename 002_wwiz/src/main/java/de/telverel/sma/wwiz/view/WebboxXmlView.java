@@ -259,7 +259,9 @@ public class WebboxXmlView extends AbstractView implements View {
     Command command = (Command) model.get("command");
     
     // convert model to XML
-    modelToDocument(model, me, command, request, response);
+    synchronized (this) {
+        modelToDocument(model, me, command, request, response);
+    }
     // UTF-8 here matches the ENCODING output property of the transformer, so the bytes written and
     // the charset declared agree.
     response.setCharacterEncoding("utf-8");
@@ -276,6 +278,7 @@ public class WebboxXmlView extends AbstractView implements View {
         response.setContentType("text/html");
         // The compiled stylesheet is kept in a static field and shared by all instances of this
         // view. The first request that finds it null pays for loading and compiling it.
+        synchronized (WebboxXmlView.class) {
         if (transformer == null) {
             // create the XSLT transformation instance for this classloader
             InputStream isXsl = getClass().
@@ -298,6 +301,7 @@ public class WebboxXmlView extends AbstractView implements View {
         // perform the transformation
         transformer.transform(new DOMSource(me),
                           new StreamResult(response.getOutputStream()));
+        }
     }
   }
 
@@ -853,7 +857,8 @@ public class WebboxXmlView extends AbstractView implements View {
            
            eParam.setAttribute("class", "Files");
            eParam.setAttribute("name", "browser.path");
-           eParam.setAttribute("value", fileBrowser.getPath());
+           eParam.setAttribute("value", 
+                     URLEncoder.encode(fileBrowser.getPath(), "utf-8"));
            SortedSet<FileBrowserLocation> locations = 
               fileBrowser.listLocations();
            if (locations != null && locations.size()>0) {
@@ -1387,10 +1392,13 @@ public class WebboxXmlView extends AbstractView implements View {
            Element eParam = document.createElement("parameter");
            List<Plant> plants = sCommand.getPlants();
            // Adds a "none of the list" entry with an empty identifier to the list returned by
-           // getPlants(), each time this view is rendered.
-           plants.add(new Plant(
-                    messages.getText("view.plantSelection.form.noneOfList"), 
-                    "", ""));
+           // getPlants(), unless the list already ends with such an entry.
+           if (plants.isEmpty()
+                   || StringUtils.hasText(plants.get(plants.size() - 1).getIdentifier())) {
+               plants.add(new Plant(
+                        messages.getText("view.plantSelection.form.noneOfList"), 
+                        "", ""));
+           }
            // The first plant is preselected. If the list held no plants before, that is the "none"
            // entry, so the value is empty.
            eParam.setAttribute("value", 
