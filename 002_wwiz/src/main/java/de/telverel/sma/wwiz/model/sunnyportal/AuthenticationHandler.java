@@ -88,12 +88,13 @@ class AuthenticationHandler extends DefaultHandler implements ServiceHandler {
             }
             break;
         case IN_ERROR_CODE:
-            // Each call replaces the value, so if the parser splits the text, the last chunk is
-            // kept.
-            errorCode = new String(ch, start, length);
+            // The parser may split the text, so each chunk is appended to the value.
+            errorCode = (errorCode == null) ? new String(ch, start, length)
+                    : errorCode + new String(ch, start, length);
             break;
         case IN_ERROR_MESSAGE:
-            errorMessage = new String(ch, start, length);
+            errorMessage = (errorMessage == null) ? new String(ch, start, length)
+                    : errorMessage + new String(ch, start, length);
             break;
         default:
             break;
@@ -160,9 +161,11 @@ class AuthenticationHandler extends DefaultHandler implements ServiceHandler {
             case IN_ERROR:
                 switch (element) {
                 case CODE:
+                    errorCode = null;
                     state = State.IN_ERROR_CODE;
                     break;
                 case MESSAGE:
+                    errorMessage = null;
                     state = State.IN_ERROR_MESSAGE;
                     break;
                 default:
