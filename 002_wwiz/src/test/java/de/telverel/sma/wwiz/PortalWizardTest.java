@@ -50,6 +50,10 @@ public class PortalWizardTest extends RunningWizard {
 			String plants = page(11, post("setup", login));
 			assertTrue(plants, plants.contains("Roof east") && plants.contains("value=\"" + CHOSEN + "\""));
 			page(15, post("setup", "_page=11", "plantSelected=" + CHOSEN, "_forward="));
+			// back from the summary to the plant list, which offers "None of these" once
+			plants = page(11, post("setup", "_page=15", "_backward="));
+			assertEquals(plants, plants.indexOf("None of these"), plants.lastIndexOf("None of these"));
+			page(15, post("setup", "_page=11", "plantSelected=" + CHOSEN, "_forward="));
 			page(20, post("setup", "_page=15", "_forward="));
 			awaitTalker("isWriting");
 			page(22, post("setup", "_page=20"));

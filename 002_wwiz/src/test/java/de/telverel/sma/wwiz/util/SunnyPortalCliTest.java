@@ -42,6 +42,13 @@ public class SunnyPortalCliTest {
 		assertTrue(out.toString(), out.indexOf("AuthenticationException: authentication-error") > 0);
 	}
 
+	@Test(timeout = 60000)
+	public void answersPipedAllAtOnceReachTheirPrompts() throws Exception {
+		StringBuilder out = new StringBuilder();
+		assertEquals(0, run(out, "Your choice:", "a\n\n"));
+		assertTrue(out.toString(), out.indexOf("Roof east [8a2f1c40-0d3e-4b7e-9c11-5e6f7a8b9c01]") > 0);
+	}
+
 	private static int run(StringBuilder out, String... promptsAndLines) throws Exception {
 		return TypedSession.run(SunnyPortalCli.class, Arrays.asList("-Djavax.net.ssl.trustStore=" + TrustedPortal.trustStore(),
 				"-Djavax.net.ssl.trustStorePassword=" + PortalStandIn.STORE_PASSWORD,

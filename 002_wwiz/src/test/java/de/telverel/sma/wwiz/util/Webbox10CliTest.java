@@ -83,6 +83,12 @@ public class Webbox10CliTest {
 		assertEquals("2030-01-02 03:04", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(device.getTime()));
 	}
 
+	@Test(timeout = 60000)
+	public void answersPipedAllAtOnceReachTheirPrompts() throws Exception {
+		run(new StringBuilder(), "Your choice:", "t\n\n20300102030405");
+		assertEquals("2030-01-02 03:04", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(device.getTime()));
+	}
+
 	@Test
 	public void quitEndsWithExitCodeZero() throws Exception {
 		StringBuilder out = new StringBuilder();

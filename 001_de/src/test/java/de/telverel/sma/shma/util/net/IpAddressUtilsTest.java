@@ -42,6 +42,7 @@ public class IpAddressUtilsTest {
 		assertEquals("3.2.1.254", IpAddressUtils.getHighestUnicastAddressInNetwork(ip("3.2.1.253"), (short) 24).getHostAddress());
 		assertEquals("192.168.0.255", IpAddressUtils.add(ip("192.168.1.0"), -1).getHostAddress());
 		assertEquals("", IpAddressUtils.ipToString(null));
+		assertEquals("192.100.0.8", IpAddressUtils.removeLeadingZeros("192.100.00.008"));
 	}
 
 	@Test
