@@ -217,6 +217,6 @@ public class Webbox10StandIn extends DataLoggerStandIn {
 		String xml = config == null ? defaultConfigXml()
 				: new String(Files.readAllBytes(Paths.get(config)), StandardCharsets.UTF_8);
 		new Webbox10StandIn(address, dhcpAddress, serial, password, xml).start();
-		System.out.println("data logger (SUSyId 47) serial " + serial + " on " + address + ":" + PORT);
+		System.out.println("data logger (SUSyId " + SUSY_ID + ") serial " + serial + " on " + address + ":" + PORT);
 	}
 }

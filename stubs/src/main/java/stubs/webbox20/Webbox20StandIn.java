@@ -377,6 +377,6 @@ public class Webbox20StandIn extends DataLoggerStandIn {
 			}
 		}
 		new Webbox20StandIn(address, dhcpAddress, serial, name, password, userPassword, portal).start();
-		System.out.println("data logger (SUSyId 109) serial " + serial + " on http://" + address + "/culture/index.dml");
+		System.out.println("data logger (SUSyId " + SUSY_ID + ") serial " + serial + " on http://" + address + "/culture/index.dml");
 	}
 }

@@ -35,7 +35,7 @@ import org.junit.runners.MethodSorters;
 import stubs.shmadevice.DeviceStandIn;
 
 /**
- * Jobs S3 to S7 as a browser runs them: Main started as its users start it, the pages posted to,
+ * The device jobs as a browser runs them: Main started as its users start it, the pages posted to,
  * two device stand-ins answering. The methods run in name order, each going on from the page the
  * one before left.
  */
@@ -76,7 +76,7 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void s3_searchFindsOneDeviceThenTwo() throws Exception {
+	public void a_searchFindsOneDeviceThenTwo() throws Exception {
 		assertEquals(WizardPage.searchingDevices, post("licenseAccepted=true", "_forward"));
 		assertEquals(WizardPage.login, after("SearchingDevices"));
 		assertTrue(html.contains("1001"));
@@ -88,14 +88,14 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void s4_loginRefusesAWrongPassword() throws Exception {
+	public void b_loginRefusesAWrongPassword() throws Exception {
 		assertEquals(WizardPage.login, post("password=pw2", "_forward"));
 		assertTrue(html.contains("class=\"errors\""));
 		assertEquals(WizardPage.actionChoices, post("password=pw1", "_forward"));
 	}
 
 	@Test
-	public void s5_networkSetupIsWrittenAndReadBack() throws Exception {
+	public void c_networkSetupIsWrittenAndReadBack() throws Exception {
 		post("_config");
 		assertEquals(WizardPage.networkChoices, after("ReadingNetworkConfig"));
 		String[] staticWithProxy = { "networkConfiguration.useDhcp=false", "_inSameNetwork=on",
@@ -131,14 +131,14 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void s6_systemStateIsShown() throws Exception {
+	public void d_systemStateIsShown() throws Exception {
 		post("_status");
 		assertEquals(WizardPage.systemStateChoices, after("ReadingSystemState"));
 		assertTrue(html.contains("1002") && html.contains("192.168.0.77") && html.contains("2.1.4.R"));
 	}
 
 	@Test
-	public void s7_serviceInfoIsSavedAsZipWithStateAndFourLogs() throws Exception {
+	public void e_serviceInfoIsSavedAsZipWithStateAndFourLogs() throws Exception {
 		post("_store");
 		assertEquals(WizardPage.readingDeviceLogs, after("ReadingSystemState"));
 		assertEquals(WizardPage.saveServiceInfo, after("ReadingDeviceLogs"));
@@ -159,14 +159,14 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void s8_portalTestFromTheSystemState() throws Exception {
+	public void f_portalTestFromTheSystemState() throws Exception {
 		post("_test");
 		assertEquals(WizardPage.successTestingPortalConnectionManually, after("TestingPortalConnection"));
 		assertFalse(html.contains("class=\"errors\""));
 	}
 
 	@Test
-	public void s9_aWriteTheDeviceDoesNotTakeShowsItsCause() throws Exception {
+	public void g_aWriteTheDeviceDoesNotTakeShowsItsCause() throws Exception {
 		post("_backward");
 		assertEquals(WizardPage.actionChoices, post("_backward"));
 		post("_config");

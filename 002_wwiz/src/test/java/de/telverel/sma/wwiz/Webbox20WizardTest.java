@@ -155,8 +155,7 @@ public class Webbox20WizardTest extends RunningWizard {
 	}
 
 	private void toTheSetup() throws Exception {
-		String login = toTheSelection("_forward=");
-		page(0, login);
+		page(0, toTheSelection("_forward="));
 		assertTrue(post("setup", "_page=0", "userName=Installer", "password=wrong", "_forward=").contains("class=\"errors\""));
 		page(1, post("setup", "_page=0", "userName=Installer", "password=installer", "_forward="));
 	}

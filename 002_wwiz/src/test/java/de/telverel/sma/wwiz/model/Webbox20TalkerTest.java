@@ -3,7 +3,6 @@ package de.telverel.sma.wwiz.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -78,8 +77,7 @@ public class Webbox20TalkerTest {
 		// someone logs in from another address of this machine
 		try (Socket other = new Socket(InetAddress.getByName(DEVICE), 80, InetAddress.getByName("127.0.0.9"), 0)) {
 			String body = "Userlevels=User&password=user&Language=LangEN";
-			OutputStream out = other.getOutputStream();
-			out.write(("POST /culture/login HTTP/1.0\r\nContent-Length: " + body.length() + "\r\n\r\n" + body)
+			other.getOutputStream().write(("POST /culture/login HTTP/1.0\r\nContent-Length: " + body.length() + "\r\n\r\n" + body)
 					.getBytes(StandardCharsets.US_ASCII));
 			other.getInputStream().readAllBytes();
 		}
