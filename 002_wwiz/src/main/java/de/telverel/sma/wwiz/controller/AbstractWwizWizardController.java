@@ -237,7 +237,7 @@ public abstract class AbstractWwizWizardController extends AbstractFormControlle
 		if (pageNumber == null) {
 			// We are told to show a form which holds no page number.
 			// So let's prepare the first page.
-			pageNumber = prepareFristPage(request);
+			pageNumber = prepareFirstPage(request);
 		}
 		String pageSuffix = (String) request.getAttribute(ATTR_NEXT_PAGE_SUFFIX);
 		if (pageSuffix == null) {
@@ -254,15 +254,13 @@ public abstract class AbstractWwizWizardController extends AbstractFormControlle
 		String viewName = pages[pageNumber] + ("".equals(pageSuffix) ? "" : "$"+pageSuffix);
 
 		// prepare reference data for page
-		ModelAndView mav = showForm(request, errors, viewName);
-		
-		return mav;
+		return showForm(request, errors, viewName);
 	}
 	
 	/**
 	 * Subclasses override this to prepare and choose the starting page. The default is page 0.
 	 */
-	protected int prepareFristPage(HttpServletRequest request)
+	protected int prepareFirstPage(HttpServletRequest request)
 			throws Exception {
 		return 0;
 	}

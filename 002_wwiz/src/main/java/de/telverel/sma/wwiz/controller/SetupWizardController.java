@@ -22,6 +22,7 @@ import de.telverel.sma.wwiz.model.webboxgui.WebboxGuiException;
 import de.telverel.sma.wwiz.util.Inet4AddressPropertyEditor;
 import de.telverel.sma.wwiz.util.SubnetMaskPropertyEditor;
 import de.telverel.sma.wwiz.util.WebboxTypeUtils.WebboxType;
+import de.telverel.sma.wwiz.util.filebrowser.FileBrowser;
 import de.telverel.sma.wwiz.util.filebrowser.FileBrowserFilter;
 
 import java.beans.PropertyEditorSupport;
@@ -266,7 +267,7 @@ public class SetupWizardController
                 switch (command.getWebboxConfiguration ().getWebboxType ())
                 {
                   case WEBBOX_10 :
-                    if (command.getWebboxConfiguration ().getUseDhcp () == 1)
+                    if (command.getWebboxConfiguration ().getUseDhcp () == WebboxConfiguration.DHCP_ACTIVE)
                     {
                       nextPage = Page.finishChoices;
                     }
@@ -301,7 +302,7 @@ public class SetupWizardController
               if (1 == command.getUseStoredConfig ()
                   && command.getInstMode () == InstMode.PLANT_EXTENSION)
               {
-                if (command.getWebboxConfiguration ().getUseDhcp () == 1)
+                if (command.getWebboxConfiguration ().getUseDhcp () == WebboxConfiguration.DHCP_ACTIVE)
                 {
                   nextPage = Page.finishChoices;
                 }
@@ -359,7 +360,7 @@ public class SetupWizardController
             else
             if (userSelectedForward)
             {
-              if (command.getWebboxConfiguration ().getUseDhcp () == 1)
+              if (command.getWebboxConfiguration ().getUseDhcp () == WebboxConfiguration.DHCP_ACTIVE)
               {
                 if (command.getWebboxConfiguration ().isUseProxy ())
                 {
@@ -419,7 +420,7 @@ public class SetupWizardController
             }
             if (userSelectedBackward)
             {
-              if (command.getWebboxConfiguration ().getUseDhcp () == 1)
+              if (command.getWebboxConfiguration ().getUseDhcp () == WebboxConfiguration.DHCP_ACTIVE)
               {
                 nextPage = Page.commChoices;
               }
@@ -443,7 +444,7 @@ public class SetupWizardController
             {
               if (!command.getWebboxConfiguration ().isUseProxy ())
               {
-                if (command.getWebboxConfiguration ().getUseDhcp () == 1)
+                if (command.getWebboxConfiguration ().getUseDhcp () == WebboxConfiguration.DHCP_ACTIVE)
                 {
                   nextPage = Page.commChoices;
                 }
@@ -663,7 +664,7 @@ public class SetupWizardController
                   switch (command.getWebboxConfiguration ().getWebboxType ())
                   {
                     case WEBBOX_10 :
-                      if (command.getWebboxConfiguration ().getUseDhcp () == 1)
+                      if (command.getWebboxConfiguration ().getUseDhcp () == WebboxConfiguration.DHCP_ACTIVE)
                       {
                         nextPage = Page.readFromFile;
                       }
@@ -673,7 +674,7 @@ public class SetupWizardController
                       }
                       break;
                     case WEBBOX_20 :
-                      if (command.getWebboxConfiguration ().getUseDhcp () == 1)
+                      if (command.getWebboxConfiguration ().getUseDhcp () == WebboxConfiguration.DHCP_ACTIVE)
                       {
                         nextPage = Page.names;
                       }
@@ -926,7 +927,7 @@ public class SetupWizardController
     {
       nextPageSuffix = command.getWebboxType ().getViewNameSuffix ();
     }
-    final int nextPageNumber = finish ? -1 : nextPage.getPageNo ();
+    final int nextPageNumber = finish ? PAGE_FINISH : nextPage.getPageNo ();
     return new WizardPageId (nextPageNumber, nextPageSuffix);
   }
 
@@ -1179,7 +1180,7 @@ public class SetupWizardController
         break;
 
       case readFromFile:
-        getFileBrowser ().setMode (1);
+        getFileBrowser ().setMode (FileBrowser.LOAD);
         if (getFileBrowser ().canFinish ())
         {
           model.put ("forwardTarget", Boolean.TRUE);
@@ -1216,7 +1217,7 @@ public class SetupWizardController
         break;
 
       case writeToFile :
-        getFileBrowser ().setMode (2);
+        getFileBrowser ().setMode (FileBrowser.SAVE);
         if (getFileBrowser ().canFinish ())
         {
           model.put ("forwardTarget", Boolean.TRUE);
@@ -1245,7 +1246,7 @@ public class SetupWizardController
       model.put ("finishPrintParam", Page.finishPrint.getPageNo ());
       model.put ("writeToFileParam", Page.writeToFile.getPageNo ());
 
-      if (command.getWebboxConfiguration ().getUseDhcp () == 0)
+      if (command.getWebboxConfiguration ().getUseDhcp () == WebboxConfiguration.DHCP_INACTIVE)
       {
         switch (config.getWebboxType ())
         {

@@ -13,6 +13,7 @@ import de.telverel.sma.wwiz.model.WebboxTalker;
 import de.telverel.sma.wwiz.model.WwizKiller;
 import de.telverel.sma.wwiz.model.finder.WebboxFinder;
 import de.telverel.sma.wwiz.util.WebboxTypeUtils;
+import de.telverel.sma.wwiz.util.filebrowser.FileBrowser;
 import de.telverel.sma.wwiz.util.filebrowser.FileBrowserFilter;
 
 import java.util.HashMap;
@@ -141,9 +142,9 @@ public class StarterWizardController extends AbstractWwizWizardController {
 	}
 
 	@Override
-	protected int prepareFristPage(final HttpServletRequest request) throws Exception {
+	protected int prepareFirstPage(final HttpServletRequest request) throws Exception {
 
-		int ret = super.prepareFristPage(request);
+		int ret = super.prepareFirstPage(request);
 		// entering for discovery starts the search immediately
 		if (ServletRequestUtils.getStringParameter(request, REQUEST_PARAMETER_ENTRY, "").equals(
 				REQUEST_PARAMETER_ENTRY_DISCOVER)) {
@@ -679,7 +680,7 @@ public class StarterWizardController extends AbstractWwizWizardController {
 
 		// -1 tells the base class the wizard is done, so processFinish runs. Any other value is
 		// the page to show next.
-		final int nextPageNumber = finish ? -1 : nextPage.getPageNo();
+		final int nextPageNumber = finish ? PAGE_FINISH : nextPage.getPageNo();
 
 		return new WizardPageId(nextPageNumber, nextPageSuffix);
 	}
@@ -789,7 +790,7 @@ public class StarterWizardController extends AbstractWwizWizardController {
 		}
 
 		if (currentPage == Page.writeToFile) {
-			getFileBrowser().setMode(2);
+			getFileBrowser().setMode(FileBrowser.SAVE);
 		}
 
 		if (currentPage != Page.terminateConfirm) {

@@ -79,7 +79,7 @@ public class TransferToWebboxController extends AbstractWwizController {
             if (InetAddress.getByName(address) instanceof Inet4Address) {
                 isIpv4 = true;
             }
-        } catch (UnknownHostException providedByTheDarknessBelow) {
+        } catch (UnknownHostException ignored) {
             // not resolvable: handled like an IPv6 address
         }
         

@@ -90,8 +90,7 @@ public class WwizSessionLocaleResolver extends SessionLocaleResolver {
 
     @Override
     public Locale resolveLocale(HttpServletRequest request) {
-        Locale locale = super.resolveLocale(request);
-        return locale;
+        return super.resolveLocale(request);
     }
 
 }

@@ -229,7 +229,7 @@ public class Webbox20Talker extends WebboxTalkerImpl {
 				// Static settings are sent only when useDhcp is exactly 0, while DHCP is enabled
 				// below only when it is exactly 1. Any other value sends no static settings and
 				// leaves DHCP off.
-				if (getWebboxConfiguration().getUseDhcp() == 0) {
+				if (getWebboxConfiguration().getUseDhcp() == WebboxConfiguration.DHCP_INACTIVE) {
 					try {
 						InetAddress dnsAddress = getWebboxConfiguration().getDnsIp();
 						InetAddress gatewayAddress = getWebboxConfiguration().getGatewayIp();
@@ -261,7 +261,7 @@ public class Webbox20Talker extends WebboxTalkerImpl {
 				}
 
 				// This is the final request. Its response is what logoutIfNecessary receives.
-				responseCommEnableDhcpProxy = webboxGui.setCommEnableDhcpProxy(getWebboxConfiguration().getUseDhcp() == 1,
+				responseCommEnableDhcpProxy = webboxGui.setCommEnableDhcpProxy(getWebboxConfiguration().getUseDhcp() == WebboxConfiguration.DHCP_ACTIVE,
 						getWebboxConfiguration().isUseProxy());
 				if (responseCommEnableDhcpProxy.hasErrorMessage()) {
 					throw new WebboxGuiException(responseCommEnableDhcpProxy.getErrorMessage());

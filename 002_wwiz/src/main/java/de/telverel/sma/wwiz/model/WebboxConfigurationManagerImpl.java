@@ -91,7 +91,7 @@ public class WebboxConfigurationManagerImpl implements
         // ==============================================
         // Set IP and DNS Data from provisional IP
         // ==============================================
-        webboxConfiguration.setUseDhcp(1);
+        webboxConfiguration.setUseDhcp(WebboxConfiguration.DHCP_ACTIVE);
         // DHCP is on, and the fixed address below is only provisional. getByName on an IPv4
         // literal parses it without a DNS lookup, so the catch is reached only if the literal is
         // malformed.

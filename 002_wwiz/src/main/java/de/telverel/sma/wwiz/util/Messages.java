@@ -236,7 +236,7 @@ public class Messages implements ApplicationContextAware {
     /**
      * Creates for the given <code>keys</code> a new String array with the webboxType subkey before last with the following logic:
      * according to key_propertyType.key_subkey e.g. 'deviceProperty.required.externalCommunicationGateway' should be modified to
-     * 'deviceProperty.required.clonf10.externalCommunicationGateway'.
+     * 'deviceProperty.required.webbox10.externalCommunicationGateway'.
      * @param webboxType the webboxType to be used for retrieving a messages that is specific to one webboxType
      * @param keys the keys to be used in combination with the controller for determining a messages specific to the webboxType
      * @return the modified keys
@@ -264,8 +264,8 @@ public class Messages implements ApplicationContextAware {
 
     /**
      * Retrieves the message text with the specified keys; the usage order of the keys is like the ones of
-     * the spring HierarchicalMessageSource. For the controller "clonf10", the "standard" key "sweeftw.label"
-     * e.g. would look like this: "sweeftw.label.clonf10".
+     * the spring HierarchicalMessageSource. For the controller "webbox10", the "standard" key "sweeftw.label"
+     * e.g. would look like this: "sweeftw.label.webbox10".
      * The message specific to the webboxType has higher preference over the "standard" message for that key.
      * See {@link #getText(String)} for further details.
      * @see #getText(String)

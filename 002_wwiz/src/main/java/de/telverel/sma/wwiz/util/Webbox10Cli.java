@@ -345,16 +345,13 @@ public class Webbox10Cli {
 		SimpleDateFormat format = new SimpleDateFormat(DATE_TIME_ENTRY_FORMAT);
 		// The name is relative, so the file lands in the working directory. The time part has 14
 		// digits in yyyyMMddHHmmss order.
-		String path = "config-" + webboxId.getSerialNumber() + "-"
-				+ format.format(new Date()) + ".xml";	
-		return path;
+		return "config-" + webboxId.getSerialNumber() + "-"
+				+ format.format(new Date()) + ".xml";
 	}
 
 	private static String askForFilePath(String message) throws IOException {
-		String path = null;
 		System.out.print(message);
-		path = readLineFromStdin();
-		return path;
+		return readLineFromStdin();
 	}	
 	
 	private static String readFromFile(File file) throws IOException {

@@ -15,14 +15,14 @@ public class WebboxTypeUtils {
 		private final String messageSubKey;
 		private final String fileExtension;
 		private static final Map<Integer, WebboxType> ID_TO_TYPE = new HashMap<Integer, WebboxType>();
-		private static final Map<String, WebboxType> ID_TO_SUFFIX = new HashMap<String, WebboxType>();
+		private static final Map<String, WebboxType> SUFFIX_TO_TYPE = new HashMap<String, WebboxType>();
 		
 		static {
 			// Each susyId and each view-name suffix must be unique; a duplicate would silently
 			// replace the earlier type in its map.
 			for (WebboxType type : EnumSet.allOf(WebboxType.class)) {
 				ID_TO_TYPE.put(type.susyId, type);
-				ID_TO_SUFFIX.put(type.viewNameSuffix, type);
+				SUFFIX_TO_TYPE.put(type.viewNameSuffix, type);
 			}
 		}
 
@@ -74,7 +74,7 @@ public class WebboxTypeUtils {
 		 * Returns null for a suffix not listed in the enum.
 		 */
 		public static WebboxType forViewNameSuffix(String suffix) {
-			return ID_TO_SUFFIX.get(suffix);
+			return SUFFIX_TO_TYPE.get(suffix);
 		}
 		
 		public String getMessageSubKey() {

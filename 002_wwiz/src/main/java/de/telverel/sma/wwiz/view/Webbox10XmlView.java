@@ -32,7 +32,7 @@ public class Webbox10XmlView extends WebboxXmlView {
 
       Element eParam = null;
 
-      Element eParams = (Element)document.createElement("parameters");
+      Element eParams = document.createElement("parameters");
       eParams.setAttribute("label", this.messages.getText("view.names.form.heading2"));
       eParams.setAttribute("modes", String.valueOf(true));
 
@@ -62,7 +62,7 @@ public class Webbox10XmlView extends WebboxXmlView {
       eCommand.setAttribute("label", this.messages.getText("view.withProxy.form.heading1"));
 
       // Parameters with Mode (supporting view and edit)
-      Element eParams = (Element)document.createElement("parameters");
+      Element eParams = document.createElement("parameters");
       eParams.setAttribute("label", this.messages.getText("view.withProxy.form.heading2"));
       eParams.setAttribute("modes", String.valueOf(true));
       // Edit the first time we visit this page, if no host is set
@@ -71,7 +71,7 @@ public class Webbox10XmlView extends WebboxXmlView {
       }
 
       // Name of proxy host
-      Element eParam = (Element)document.createElement("parameter");
+      Element eParam = document.createElement("parameter");
       eParam.setAttribute("value", webboxConfiguration.getProxyHost());
       eParam.setAttribute("name", "webboxConfiguration.proxyHost");
       eParam.setAttribute("label", this.messages.getText("view.withProxy.form.host.label"));
@@ -81,7 +81,7 @@ public class Webbox10XmlView extends WebboxXmlView {
       eParams.appendChild(eParam);
 
       // Proxy port
-      eParam = (Element)document.createElement("parameter");
+      eParam = document.createElement("parameter");
       eParam.setAttribute("value", webboxConfiguration.getProxyPort() != null ? ""+webboxConfiguration.getProxyPort() : "");
       eParam.setAttribute("name", "webboxConfiguration.proxyPort");
       eParam.setAttribute("class", "Integer");
@@ -92,7 +92,7 @@ public class Webbox10XmlView extends WebboxXmlView {
       eParams.appendChild(eParam);
 
       // Checkbox for using a password for accessing the proxy
-      eParam = (Element)document.createElement("parameter");
+      eParam = document.createElement("parameter");
       eParam.setAttribute("value", String.valueOf(sCommand.isProxyUseAuth()));
       eParam.setAttribute("name", "proxyUseAuth");
       eParam.setAttribute("class", "Boolean");
@@ -103,7 +103,7 @@ public class Webbox10XmlView extends WebboxXmlView {
       eParams.appendChild(eParam);
 
       // User name to use for accessing the proxy
-      eParam = (Element)document.createElement("parameter");
+      eParam = document.createElement("parameter");
       eParam.setAttribute("value", webboxConfiguration.getProxyUsername());
       eParam.setAttribute("name", "webboxConfiguration.proxyUsername");
       eParam.setAttribute("label", this.messages.getText("view.withProxy.form.username.label"));
@@ -118,7 +118,7 @@ public class Webbox10XmlView extends WebboxXmlView {
       eParams.appendChild(eParam);
 
       // Password to use for accessing the proxy
-      eParam = (Element)document.createElement("parameter");
+      eParam = document.createElement("parameter");
       // submit the fact, if there's any password yet saved
       eParam.setAttribute("empty", StringUtils.hasText(webboxConfiguration.getProxyPassword()) ? String.valueOf(false) : String.valueOf(true));
       eParam.setAttribute("value", webboxConfiguration.getProxyPassword() == null ? "" : webboxConfiguration.getProxyPassword());
@@ -190,7 +190,7 @@ public class Webbox10XmlView extends WebboxXmlView {
       eCommand.setAttribute("label", this.messages.getText("view.portalRegistration.form.heading"));
 
       // Parameters with Mode (supporting view and edit)
-      Element eParams = (Element)document.createElement("parameters");
+      Element eParams = document.createElement("parameters");
       eParams.setAttribute("modes", Boolean.TRUE.toString());
       eParams.setAttribute("label", this.messages.getText("view.portalRegistration.form.heading1"));
       // Edit the first time we visit this page, if no portal user is set
@@ -198,7 +198,7 @@ public class Webbox10XmlView extends WebboxXmlView {
         eParams.setAttribute("initialModeEdit", Boolean.TRUE.toString());
       }
 
-      Element eParam = (Element)document.createElement("parameter");
+      Element eParam = document.createElement("parameter");
       eParam.setAttribute("value", sCommand.getWebboxConfiguration().getPortalUser());
       eParam.setAttribute("name", "webboxConfiguration.portalUser");
       eParam.setAttribute("label", this.messages.getText("view.portalRegistration.form.portalUser.label"));
@@ -236,22 +236,22 @@ public class Webbox10XmlView extends WebboxXmlView {
 
       addTextElement(document, ePageDescription, "p", sCommand.getWebboxType(), "view.logger.form.heading");
 
-      eParams = (Element)document.createElement("parameters");
+      eParams = document.createElement("parameters");
       eParams.setAttribute("type", "preferences");
       eParams.setAttribute("class", Boolean.TRUE.toString());
       // Hide edit modes
       eParams.setAttribute("modes", String.valueOf(false));
 
       // Format of log files (CSV or XML)
-      eParam = (Element)document.createElement("parameter");
+      eParam = document.createElement("parameter");
       eParam.setAttribute("name", "logFormat");
       eParam.setAttribute("alternatives", "visible");
       eParam.setAttribute("value", sCommand.getLogFormatChoice());
-      eAlternative = (Element)document.createElement("alternative");
+      eAlternative = document.createElement("alternative");
       eAlternative.setAttribute("name", "csv");
       eAlternative.setAttribute("label", this.messages.getText("view.logger.form.logFormatCsv.label"));
       eParam.appendChild(eAlternative);
-      eAlternative = (Element)document.createElement("alternative");
+      eAlternative = document.createElement("alternative");
       eAlternative.setAttribute("name", "xml");
       eAlternative.setAttribute("label", this.messages.getText("view.logger.form.logFormatXml.label"));
       eParam.appendChild(eAlternative);

@@ -248,9 +248,9 @@ public class WebboxXmlView extends AbstractView implements View {
     }
     
     boolean clientTransformer = false;
-    Document me = createEmptyDocument();
+    Document document = createEmptyDocument();
     if (clientTransformer) {
-        me.appendChild(me.createProcessingInstruction("xml-stylesheet", 
+        document.appendChild(document.createProcessingInstruction("xml-stylesheet", 
                 "type=\"text/xsl\" path=\"/xslt/style.xslt\""));
     }
     
@@ -260,7 +260,7 @@ public class WebboxXmlView extends AbstractView implements View {
     
     // convert model to XML
     synchronized (this) {
-        modelToDocument(model, me, command, request, response);
+        modelToDocument(model, document, command, request, response);
     }
     // UTF-8 here matches the ENCODING output property of the transformer, so the bytes written and
     // the charset declared agree.
@@ -270,7 +270,7 @@ public class WebboxXmlView extends AbstractView implements View {
         // transform done in client
         response.setContentType("text/xml");
         Transformer tr = TransformerFactory.newInstance().newTransformer();
-        tr.transform(new DOMSource(me), 
+        tr.transform(new DOMSource(document), 
                 new StreamResult(response.getOutputStream()));
     }
     else {
@@ -299,7 +299,7 @@ public class WebboxXmlView extends AbstractView implements View {
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
         }
         // perform the transformation
-        transformer.transform(new DOMSource(me),
+        transformer.transform(new DOMSource(document),
                           new StreamResult(response.getOutputStream()));
         }
     }
@@ -2600,8 +2600,7 @@ public class WebboxXmlView extends AbstractView implements View {
     	// Namespace-aware, so elements created through the document keep a namespace-aware setup.
     	xmlFactory.setNamespaceAware(true);
     	DocumentBuilder documentBuilder = xmlFactory.newDocumentBuilder();
-    	Document document = documentBuilder.newDocument();
-    	return document;
+    	return documentBuilder.newDocument();
     }
 
     /**
@@ -2822,13 +2821,13 @@ public class WebboxXmlView extends AbstractView implements View {
         eParam.setAttribute("label", messages.getText("view.commConfirm.ethernet.dhcpIsOn.label"));
         eParam.setAttribute("value", String.valueOf(webboxConfiguration.getUseDhcp())); 
         // The label uses true only for useDhcp equal to 1; 0 gives "application.flag.false.label".
-        String flagK = String.valueOf(webboxConfiguration.getUseDhcp() == 1);
+        String flagK = String.valueOf(webboxConfiguration.getUseDhcp() == WebboxConfiguration.DHCP_ACTIVE);
         eParam.setAttribute("valueLabel", messages.getText("application.flag." + flagK + ".label"));
         eParams.appendChild(eParam);
         
         // Address rows appear only for static addressing. A missing address is shown as an empty
         // string.
-        if (webboxConfiguration.getUseDhcp() == 0) {
+        if (webboxConfiguration.getUseDhcp() == WebboxConfiguration.DHCP_INACTIVE) {
             eParam = document.createElement("parameter");
             eParam.setAttribute("value", webboxConfiguration.getDnsIp() != null ? webboxConfiguration.getDnsIp().getHostAddress() : "");
             eParam.setAttribute("name", "webboxConfiguration.dnsIp");
