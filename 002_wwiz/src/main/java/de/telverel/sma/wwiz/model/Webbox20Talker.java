@@ -431,7 +431,7 @@ public class Webbox20Talker extends WebboxTalkerImpl {
 
 			// Only HTTP status 200 counts as reachable. An IOException gives false, while other
 			// exceptions propagate.
-			if ((response != null) && (response.getProtocolStatus() == 200)) {
+			if ((response != null) && (response.getProtocolStatus() == WebboxResponse.PROTOCOL_STATUS_OK)) {
 				ret = true;
 			}
 		} finally {

@@ -78,7 +78,7 @@ public class WebboxConfiguration {
     public static boolean isValidMethodFor(Method reader, WebboxType type) {
         boolean isValid = false;
         if (reader.isAnnotationPresent(SpecificForWebboxTypes.class)) {
-            SpecificForWebboxTypes onlyFor = (SpecificForWebboxTypes) reader.getAnnotation(SpecificForWebboxTypes.class);
+            SpecificForWebboxTypes onlyFor = reader.getAnnotation(SpecificForWebboxTypes.class);
             WebboxType[] types = onlyFor.value();
             for (WebboxType forType : types) {
                 if (forType.equals(type)) {

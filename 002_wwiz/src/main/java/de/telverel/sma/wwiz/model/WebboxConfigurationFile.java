@@ -58,8 +58,8 @@ public class WebboxConfigurationFile {
         return createSerial(baos.toByteArray());
     }
 
-    private static final Pattern createSerialJava1 = Pattern.compile("\\<java.*");
-    private static final Pattern createSerialJava2 = Pattern.compile("\\</java.*");
+    private static final Pattern createSerialJavaStart = Pattern.compile("\\<java.*");
+    private static final Pattern createSerialJavaEnd = Pattern.compile("\\</java.*");
     private static final Pattern createSerialSerial = Pattern.compile(".*property=\\\"serial\\\".*");
 
     private static String createSerial(byte[] data) throws NoSuchAlgorithmException, IOException {
@@ -74,8 +74,8 @@ public class WebboxConfigurationFile {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         String line;
         while ((line = br.readLine()) != null) {
-            if (createSerialJava1.matcher(line).matches() ||
-                createSerialJava2.matcher(line).matches()) {
+            if (createSerialJavaStart.matcher(line).matches() ||
+                createSerialJavaEnd.matcher(line).matches()) {
                 // we do not want this line, but we add a newline to the
                 // outputStream in its place
                 outputStream.write("\n".getBytes(charsetUtf8));
@@ -100,8 +100,7 @@ public class WebboxConfigurationFile {
         }
         mdEnc.update(byteArray);
 
-        String result = new BigInteger(1, mdEnc.digest()).toString(16);
-        return result;
+        return new BigInteger(1, mdEnc.digest()).toString(16);
     }
 
     /**

@@ -21,8 +21,7 @@ public class WebboxIpv6WakerImpl extends WebboxScanner implements WebboxIpv6Wake
 
 	private static final Logger logger = Logger.getLogger(WebboxIpv6WakerImpl.class);
 	/**
-	 * Receive timeout in milliseconds. The final debug text repeats 800 ms, so change both
-	 * together.
+	 * Receive timeout in milliseconds.
 	 */
 	private static final int SO_TIMEOUT = 800;
 
@@ -85,7 +84,7 @@ public class WebboxIpv6WakerImpl extends WebboxScanner implements WebboxIpv6Wake
 
 		if (logger.isDebugEnabled())
 			logger.debug("wakeup ends: " + (bFound ? "got response packet from target host"
-                : "target host did not respond within 800 ms"));
+                : "target host did not respond within " + SO_TIMEOUT + " ms"));
 	}
 
     /**

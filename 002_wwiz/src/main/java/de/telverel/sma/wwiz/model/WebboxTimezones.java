@@ -59,12 +59,10 @@ public class WebboxTimezones {
 	 * @return WebboxTimezone or null if not found
 	 */
 	public static WebboxTimezone findTimezoneByGuiName(WebboxType wt, String guiName) {
-		WebboxTimezone ret = null;
 		// If wt has no list, wtZones is null and the loop in the overload below throws
 		// NullPointerException.
 		List<WebboxTimezone> wtZones = getTimezonesFor(wt);
-		ret = findTimezoneByGuiName(wtZones, guiName);
-		return ret;
+		return findTimezoneByGuiName(wtZones, guiName);
 	}
 	
 	/**
@@ -110,9 +108,9 @@ public class WebboxTimezones {
 		StringTokenizer st = new StringTokenizer(currTzId, "/");
 		// This default survives only when the ID yields no tokens at all, that is an empty ID or
 		// one made only of '/'.
-		String guiName = "Berlin";
+		String placeName = "Berlin";
 		while(st.hasMoreElements()) {
-			guiName = st.nextToken().replace('_', ' ');
+			placeName = st.nextToken().replace('_', ' ');
 		}
 		
 		// Raw offset excludes daylight saving time. For "Europe/Berlin" it is 3600000 ms (+01:00)
@@ -131,7 +129,7 @@ public class WebboxTimezones {
 			while( orteListenTokenizer.hasMoreElements() ) {
 				String currOrt = orteListenTokenizer.nextToken().trim();
 				// Case-insensitive match, so "berlin" and "Berlin" are treated as equal.
-				if( guiName.equalsIgnoreCase(currOrt) ) {
+				if( placeName.equalsIgnoreCase(currOrt) ) {
 					webboxTimezoneByOrtName = currWebboxTimezone;
 					// This break leaves only the token loop. The check below is what ends the scan
 					// of the timezone list.

@@ -48,7 +48,7 @@ public class WebboxScanner
   /**
    * Destination port of the magic query packet.
    */
-  private static final int MY_PORT = 80;
+  private static final int TARGET_PORT = 80;
 
   protected static final byte[] magicQueryB;
 
@@ -122,7 +122,7 @@ public class WebboxScanner
   {
     // magic send message
     return new DatagramPacket(magicQueryB, magicQueryB.length, sendAddress,
-      MY_PORT);
+      TARGET_PORT);
   }
 
   /**

@@ -108,8 +108,7 @@ public class PortalTalkerImpl implements PortalTalker {
     public List<Plant> getPlants(String user, String password)
             throws AuthenticationException, PortalTalkerException {
         AuthenticationToken authenticationToken = authenticate(user, password);
-        List<Plant> plants = getPlants(authenticationToken);
-        return plants;
+        return getPlants(authenticationToken);
     }
 
     public AuthenticationToken authenticate(String user, String password) throws AuthenticationException {

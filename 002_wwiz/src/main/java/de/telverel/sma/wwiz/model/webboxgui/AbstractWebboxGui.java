@@ -11,10 +11,10 @@ public abstract class AbstractWebboxGui implements WebboxGui {
     protected boolean handleProtocolStatus(WebboxResponse response) {
         boolean result;
         switch (response.getProtocolStatus()) {
-        case 200:
+        case WebboxResponse.PROTOCOL_STATUS_OK:
             result = true;
             break;
-        case 1000:
+        case WebboxResponse.PROTOCOL_STATUS_EXPECTED_TIMEOUT:
             result = false;
             break;
         default:

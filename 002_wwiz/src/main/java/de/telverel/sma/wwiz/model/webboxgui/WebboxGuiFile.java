@@ -100,8 +100,8 @@ public class WebboxGuiFile extends AbstractWebboxGui {
     }
 
     @Override
-    public WebboxResponse setTimeSettings(DateFormat dateFormat, String timeFormat, Date offset, WebboxTimezone timezone,
-            boolean dst) throws WebboxGuiException {
+    public WebboxResponse setTimeSettings(DateFormat actDateFormat, String oldDate, Date newDate, WebboxTimezone timezone,
+            boolean daylightSavingOn) throws WebboxGuiException {
         return new WebboxResponseImpl();
     }
 

@@ -34,7 +34,7 @@ public class WebboxGuiFileConnector extends WebboxGuiAbstractConnector {
                 File file = new File(getClass().getResource(path).toURI());
                 // A file length above the int range is truncated here.
                 response.setContentLength(new Long(file.length()).intValue());
-                response.setProtocolStatus(200);
+                response.setProtocolStatus(WebboxResponse.PROTOCOL_STATUS_OK);
             } else {
                 if(isExceptionOnNoOk()) {
                     throw new WebboxGuiException(path + " InputStream is null");

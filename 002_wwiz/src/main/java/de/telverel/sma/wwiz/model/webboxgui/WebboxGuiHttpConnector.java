@@ -133,7 +133,7 @@ public class WebboxGuiHttpConnector extends WebboxGuiAbstractConnector {
 				logger.debug("expected socket timeout occured: " + e.toString());
 			}
 
-			response.setProtocolStatus(1000);
+			response.setProtocolStatus(WebboxResponse.PROTOCOL_STATUS_EXPECTED_TIMEOUT);
 			response.setContentLength(0);
 			response.setInputStream(null);
 		} catch (SocketException e) {
@@ -144,7 +144,7 @@ public class WebboxGuiHttpConnector extends WebboxGuiAbstractConnector {
 			if (logger.isDebugEnabled())
 				logger.debug("expected socket timeout and this happend: " + e.toString());
 
-			response.setProtocolStatus(1000);
+			response.setProtocolStatus(WebboxResponse.PROTOCOL_STATUS_EXPECTED_TIMEOUT);
 			response.setContentLength(0);
 			response.setInputStream(null);
 		}
@@ -187,7 +187,7 @@ public class WebboxGuiHttpConnector extends WebboxGuiAbstractConnector {
 			}
 		} catch (SocketTimeoutException e) {
 			if (timeoutExpected) {
-				response.setProtocolStatus(1000);
+				response.setProtocolStatus(WebboxResponse.PROTOCOL_STATUS_EXPECTED_TIMEOUT);
 				response.setContentLength(0);
 				response.setInputStream(null);
 			} else {
@@ -195,7 +195,7 @@ public class WebboxGuiHttpConnector extends WebboxGuiAbstractConnector {
 			}
 		} catch (SocketException e) {
 			if (timeoutExpected) {
-				response.setProtocolStatus(1000);
+				response.setProtocolStatus(WebboxResponse.PROTOCOL_STATUS_EXPECTED_TIMEOUT);
 				response.setContentLength(0);
 				response.setInputStream(null);
 			} else {

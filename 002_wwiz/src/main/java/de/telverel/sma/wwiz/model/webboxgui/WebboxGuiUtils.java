@@ -136,8 +136,7 @@ public class WebboxGuiUtils {
 	 * threads.
 	 */
 	public static DateFormat createDateTimeFormat(String dateFormat, String timeFormat) {
-		DateFormat resultDateFormat = new SimpleDateFormat(createDateTimeFormatString(dateFormat, timeFormat));
-		return resultDateFormat;
+		return new SimpleDateFormat(createDateTimeFormatString(dateFormat, timeFormat));
 	}
 	
 	/**
