@@ -177,7 +177,7 @@ public class SMADeviceAdmin {
 		}
 		TargetSocketNo = -1;
 		if (serial == 0)
-			SerialNo = 3 + rnd.nextInt(((int)1<<31)-16);   // fixme: check for collisions
+			SerialNo = 3 + rnd.nextInt((1<<31)-16);   // fixme: check for collisions
 		else 
 			SerialNo = serial;
 		TransmissionID = rnd.nextInt(Integer.MAX_VALUE);
@@ -814,14 +814,14 @@ public class SMADeviceAdmin {
 	}
 
 	private static int load_int2(byte[] buf, int pos) {
-		return ((int)((buf[pos] & 255)) << 8) | (int)(buf[pos+1] & 255);
+		return ((buf[pos] & 255) << 8) | (buf[pos+1] & 255);
 	}
 	
 	private static int load_int4(byte[] buf, int pos) {
-		return ((int)(buf[pos]   & 255) << 24)  | 
-		       ((int)(buf[pos+1] & 255) << 16) |
-		       ((int)(buf[pos+2] & 255) << 8)  | 
-		        (int)(buf[pos+3] & 255);
+		return ((buf[pos]   & 255) << 24)  | 
+		       ((buf[pos+1] & 255) << 16) |
+		       ((buf[pos+2] & 255) << 8)  | 
+		        (buf[pos+3] & 255);
 	}
 	
 	// computed as int and sign-extended, so 0xffffffff yields -1

@@ -25,10 +25,9 @@ public class DeviceLogsReaderImpl extends AbstractDeviceWorker<DeviceLogCollecti
 		LoadCtrlLog loadCtrlLog = new LoadCtrlLog(content);
 		content = readDeviceLog(DeviceLogType.meteringLog);
 		MeteringLog meteringLog = new MeteringLog(content);
-		DeviceLogCollection logs = new DeviceLogCollection(
+		return new DeviceLogCollection(
 				serviceLog, odbXmlLog, loadCtrlLog, meteringLog
 				);
-		return logs;
 	}
 
 	/**

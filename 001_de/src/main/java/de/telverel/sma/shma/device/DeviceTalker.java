@@ -97,7 +97,7 @@ public interface DeviceTalker {
 	void setPortalConnectionTester(PortalConnectionTester portalConnectionTester);
 
 	DeviceLogsReader getDeviceLogsReader();
-	void setDeviceLogsReader(DeviceLogsReader serviceLogReader);
+	void setDeviceLogsReader(DeviceLogsReader deviceLogsReader);
 
 	SystemStateReader getSystemStateReader();
 	void setSystemStateReader(SystemStateReader systemStateReader);

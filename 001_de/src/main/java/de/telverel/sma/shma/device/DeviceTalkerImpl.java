@@ -181,8 +181,8 @@ public class DeviceTalkerImpl implements DeviceTalker {
 	public DeviceLogsReader getDeviceLogsReader() {
 		return deviceLogsReader;
 	}
-	public void setDeviceLogsReader(DeviceLogsReader serviceLogReader) {
-		this.deviceLogsReader = serviceLogReader;
+	public void setDeviceLogsReader(DeviceLogsReader deviceLogsReader) {
+		this.deviceLogsReader = deviceLogsReader;
 	}
 
 	public SystemStateReader getSystemStateReader() {

@@ -216,7 +216,7 @@ public class SystemStateCsvFormatter {
     for (int i = 0; i < networkConfig.getInterfaces().size(); i++) {
 
       LocalNetworkInterface networkInterface =
-          (LocalNetworkInterface) networkConfig.getInterfaces().get(i);
+          networkConfig.getInterfaces().get(i);
 
       label = getText("summary.localMachine.interface.label", i);
       value = networkInterface.getName();

@@ -62,9 +62,7 @@ public class SystemStateReaderImpl extends AbstractDeviceWorker<SystemState> imp
     LocalNetworkConfiguration localNetworkConfig = networkConfigDeterminator.getResult();
 
     // put result together and return
-    SystemState systemState =
-        new SystemState(getDevice(), deviceState, deviceNetworkConfig, localNetworkConfig);
-    return systemState;
+    return new SystemState(getDevice(), deviceState, deviceNetworkConfig, localNetworkConfig);
   }
 
   /*

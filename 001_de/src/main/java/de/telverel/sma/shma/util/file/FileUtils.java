@@ -27,7 +27,7 @@ public class FileUtils
 	{
 		// create the folder
 		String path = FileUtils.getDefaultDirectoryPath();
-		File myDir = new File(path.toString());
+		File myDir = new File(path);
 		// Creates missing parent directories too.
 		if (myDir.exists() == false)
 		{

@@ -14,7 +14,6 @@ public class LocalNetworkConfigDeterminatorImpl extends AbstractAsyncWorker<Loca
 	 */
 	@Override
 	protected LocalNetworkConfiguration doWork() throws Exception {
-		LocalNetworkConfiguration lmNetworkConfig = LocalNetworkConfiguration.autoDetermine();
-		return lmNetworkConfig;
+		return LocalNetworkConfiguration.autoDetermine();
 	}
 }

@@ -110,8 +110,7 @@ public class ShmaSessionLocaleResolver extends SessionLocaleResolver {
 	public Locale resolveLocale(final HttpServletRequest request) {
 		// Delegates unchanged: the session value wins, and otherwise determineDefaultLocale above
 		// supplies the locale.
-		Locale locale = super.resolveLocale(request);
-		return locale;
+		return super.resolveLocale(request);
 	}
 
 }

@@ -5,6 +5,7 @@ import de.telverel.sma.shma.util.StringUtils;
 import de.telverel.sma.shma.util.file.FileType;
 import de.telverel.sma.shma.util.file.ServiceInfoFileType;
 import de.telverel.sma.shma.webapp.page.WizardPage;
+import de.telverel.sma.shma.webapp.util.filebrowser.FileBrowser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +78,7 @@ public class ShmaWizardController extends AbstractFormController {
      * Initialize the toolbox's file browser.
      */
     FileType fileType = new ServiceInfoFileType();
-    toolbox.getFileBrowser().setMode(2);
+    toolbox.getFileBrowser().setMode(FileBrowser.SAVE);
     toolbox.getFileBrowser().setDefaultDirectory(fileType.getDefaultDir());
     toolbox.getFileBrowser().setCurrentDirectory(fileType.getDefaultDir());
     toolbox.getFileBrowser().setDefaultExtension(fileType.getDefaultExtension());
@@ -350,8 +351,7 @@ public class ShmaWizardController extends AbstractFormController {
   protected ModelAndView processFinish(HttpServletRequest request, HttpServletResponse response,
       ShmaWizardCommand command, BindException errors) throws Exception {
     // A redirect makes the client issue a fresh request for the "terminated" view.
-    ModelAndView mav = new ModelAndView("redirect:terminated");
-    return mav;
+    return new ModelAndView("redirect:terminated");
   }
 
   private WizardPage getCurrentPage(HttpServletRequest request) {

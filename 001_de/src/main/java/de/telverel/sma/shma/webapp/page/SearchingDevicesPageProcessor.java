@@ -40,7 +40,7 @@ public class SearchingDevicesPageProcessor extends AbstractWizardPageProcessor {
 
     } else {
       // we have a devices list
-      Map<Long, SMADeviceAdmin.Device> devices = (Map<Long, SMADeviceAdmin.Device>) getToolbox().getDeviceFinder().getResult();
+      Map<Long, SMADeviceAdmin.Device> devices = getToolbox().getDeviceFinder().getResult();
       getCommand().setAvailableDevices(devices);
 
       // Routing by count: 0 goes to noDeviceFound, 1 is selected automatically and goes to login,

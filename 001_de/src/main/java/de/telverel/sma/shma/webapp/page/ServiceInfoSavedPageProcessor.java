@@ -27,8 +27,6 @@ public class ServiceInfoSavedPageProcessor extends AbstractWizardPageProcessor {
   public WizardPage postProcessPage(HttpServletRequest request, Errors errors) throws Exception {
 
     // regular next page -> systemStateChoices
-    WizardPage nextPage = WizardPage.systemStateChoices;
-
-    return nextPage;
+    return WizardPage.systemStateChoices;
   }
 }

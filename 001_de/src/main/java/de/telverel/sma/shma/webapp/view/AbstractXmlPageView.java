@@ -199,8 +199,7 @@ public abstract class AbstractXmlPageView extends AbstractView implements View {
 		DocumentBuilder documentBuilder = xmlFactory.newDocumentBuilder();
 
 		// Create new document
-		Document document = documentBuilder.newDocument();
-		return document;
+		return documentBuilder.newDocument();
 	}
 
 	/**
@@ -884,7 +883,7 @@ public abstract class AbstractXmlPageView extends AbstractView implements View {
 		// Rows are named by interface index and address index. The second address of the first
 		// interface becomes "summary.localMachine.interface.0.address.1".
 		for (int i = 0; i < networkConfig.getInterfaces().size(); i++) {
-			LocalNetworkInterface networkInterface = (LocalNetworkInterface) networkConfig.getInterfaces().get(i);
+			LocalNetworkInterface networkInterface = networkConfig.getInterfaces().get(i);
 
 			addParameterElement(eParams, "summary.localMachine.interface." + String.valueOf(i), networkInterface.getName(),
 					getPageText("summary.localMachine.interface.label"));

@@ -31,9 +31,7 @@ public class GlobalizationJsView implements View {
 		
 		PrintWriter printWriter = response.getWriter();
 
-		String key = "javascript.dplocale."; 
-		
-		key = "javascript.validation.";
+		String key = "javascript.validation.";
 
 		printWriter.println("var param_pwdConfirmation = \"" + escapeJs(messages.getText(key + "param_pwdConfirmation"))
 				+ "\";");
