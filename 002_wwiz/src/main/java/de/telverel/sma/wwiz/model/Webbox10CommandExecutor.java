@@ -130,21 +130,13 @@ public class Webbox10CommandExecutor {
 		
 		con.connect();
 		StringBuffer s=new StringBuffer();
-		BufferedReader in = null;
-		try {
-			in = new BufferedReader(new InputStreamReader(con.getInputStream(), WEBBOX_POST_CHARSET));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), WEBBOX_POST_CHARSET))) {
 			String line;
 			while ((line=in.readLine())!=null) {
 				s.append(line);
 			}
 		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-			} finally {
-				con.disconnect();
-			}
+			con.disconnect();
 		}
 		
 		if ( con.getResponseCode()==200 ) {

@@ -17,8 +17,8 @@ import de.telnevio.shma.SMADeviceAdmin;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -649,13 +649,7 @@ public abstract class AbstractXmlPageView extends AbstractView implements View {
 			// if parameters are set for the menu item
 			if (arg != null) {
 				// special key @
-				String encodedAction;
-				try {
-					encodedAction = URLEncoder.encode(lastWizardFormAction, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					throw new IllegalStateException(e);
-				}
-				href.append("?").append(arg.replace("@", encodedAction));
+				href.append("?").append(arg.replace("@", URLEncoder.encode(lastWizardFormAction, StandardCharsets.UTF_8)));
 			}
 		}
 		return href.toString();
