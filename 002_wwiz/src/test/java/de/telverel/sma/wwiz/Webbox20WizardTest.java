@@ -68,7 +68,7 @@ public class Webbox20WizardTest extends RunningWizard {
 		page(22, post("setup", "_page=20"));
 		assertEquals("Logger", device.get(NAME));
 
-		// gone after the write, and a search from the menu no longer finds it: finishing tells so
+		// gone after the write, and a search from the menu no longer finds it: finishing waits its 90 s, then tells so
 		device.stop();
 		device = null;
 		page(5, request(base + "start?entry=discoverWebbox"));

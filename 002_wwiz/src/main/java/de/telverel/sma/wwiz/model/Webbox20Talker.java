@@ -575,7 +575,13 @@ public class Webbox20Talker extends WebboxTalkerImpl {
 	
 	@Override
 	public boolean waitForReadyAfterReboot(final String ipAddress) throws IOException, InterruptedException, WebboxGuiException {
-		// This is a single connection check with no waiting loop, so it returns immediately.
-		return checkConnection(ipAddress);
+		// Checks the connection once a second until it succeeds or 90 s have passed.
+		final long timeoutTime = System.currentTimeMillis() + 90000;
+		boolean ready = checkConnection(ipAddress);
+		while (!ready && System.currentTimeMillis() < timeoutTime) {
+			Thread.sleep(1000);
+			ready = checkConnection(ipAddress);
+		}
+		return ready;
 	}
 }

@@ -2,6 +2,7 @@ package de.telverel.sma.wwiz.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
 import java.net.Socket;
@@ -83,6 +84,21 @@ public class Webbox20TalkerTest {
 		}
 		assertEquals("alreadyLoggedIn", talker.validateCredentials(DEVICE, "Installer", "installer", Language.en)
 				.getMessage());
+	}
+
+	@Test
+	public void waitsForTheDeviceThatIsStillStarting() throws Exception {
+		device.stop();
+		device = new Webbox20StandIn(DEVICE, "127.0.0.6", SERIAL, "Logger", "installer", "user", "127.0.0.1:1");
+		new Thread(() -> {
+			try {
+				Thread.sleep(3000);
+				device.start();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		assertTrue(talker.waitForReadyAfterReboot(DEVICE));
 	}
 
 	private WebboxConfiguration read() throws Exception {
