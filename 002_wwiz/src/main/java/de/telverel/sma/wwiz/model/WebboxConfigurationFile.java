@@ -187,6 +187,12 @@ public class WebboxConfigurationFile {
             }
             String computedSerial = createSerial(byteArrayOutputStream.toByteArray());
 
+            // the stored checksum is compared before decoding, which creates what the file names
+            if (!Pattern.compile("property=\"serial\">\\s*<string>" + computedSerial + "</string>")
+                    .matcher(byteArrayOutputStream.toString("UTF-8")).find()) {
+                throw new WwizRecoverableError(WebboxConfigurationFile.class, "load.corrupt", null, path);
+            }
+
             //we reset the Stream to the mark
             input.reset();
 
